@@ -1,7 +1,7 @@
 package com.fenrazo.common.activity;
 
-import a.e;
-import a.w;
+import okhttp3.Call;
+import okhttp3.MultipartBody;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -29,7 +29,7 @@ import com.fenrazo.common.BaseActivity;
 import com.fenrazo.common.R;
 import com.fenrazo.common.domain.ConvertData;
 import com.fenrazo.common.domain.dto.AuthMemberDto;
-import com.fenrazo.common.net.ApiCallback;
+import com.fenrazo.common.http.ApiCallback;
 import com.fenrazo.util.BitmapUtil;
 import com.fenrazo.util.FileUtil;
 import com.fenrazo.util.log.LogUtil;
@@ -240,9 +240,9 @@ public class AuthMemberActivity extends BaseActivity {
                     // getColumnIndexOrThrow throws if the column is absent.
                     String picturePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
                     LogUtil.log("图库选中图片路径=" + picturePath);
-                    // Only lower-case endings pass, so a gallery file named "a.PNG" shows the
-                    // not-an-image toast instead of opening the cropper.
-                    if (picturePath.endsWith("jpg") || picturePath.endsWith("png") || picturePath.endsWith("jpeg")) {
+                    // 路径转小写后比较带点的后缀，"a.PNG" 也进入裁剪；"xjpg" 之类的其他文件
+                    // 提示非图片格式。
+                    if (picturePath.toLowerCase().endsWith(".jpg") || picturePath.toLowerCase().endsWith(".png") || picturePath.toLowerCase().endsWith(".jpeg")) {
                         Intent intent = new Intent(this, CropImageActivity.class);
                         intent.putExtra("picPath", Uri.fromFile(new File(picturePath)));
                         startActivityForResult(intent, REQUEST_CODE_CROPIMG_IMAGE);
@@ -256,8 +256,8 @@ public class AuthMemberActivity extends BaseActivity {
         if (requestCode == REQUEST_CODE_IMAGE && resultCode == RESULT_OK) {
             LogUtil.log("相机拍照完成");
             // The camera file always ends in ".jpg" because createImageFile passes that suffix.
-            // The check has no dot and is case-sensitive, so "x.JPG" would be refused.
-            if (this.cameraImagePath.endsWith("jpg") || this.cameraImagePath.endsWith("png") || this.cameraImagePath.endsWith("jpeg")) {
+            // 检查时路径转小写并比较带点的后缀，"x.JPG" 也能通过。
+            if (this.cameraImagePath.toLowerCase().endsWith(".jpg") || this.cameraImagePath.toLowerCase().endsWith(".png") || this.cameraImagePath.toLowerCase().endsWith(".jpeg")) {
                 Intent intent = new Intent(this, CropImageActivity.class);
                 intent.putExtra("picPath", Uri.fromFile(new File(this.cameraImagePath)));
                 startActivityForResult(intent, REQUEST_CODE_CROPIMG_IMAGE);
@@ -319,9 +319,9 @@ public class AuthMemberActivity extends BaseActivity {
     }
 
     private void requestAuthInfo() {
-        ApiCallback apiCallback = new ApiCallback(this, this.httpHelper, "/u/userAuth/get") {
+        ApiCallback apiCallback = new ApiCallback(this, this.httpClient, "/u/userAuth/get") {
             @Override
-            public void onSuccess(e call, final String content) {
+            public void onSuccess(Call call, final String content) {
 
                 LogUtil.log("获取用户认证信息 content=" + content);
                 // Callbacks may arrive off the main thread, so all view and Toast work is posted
@@ -362,7 +362,7 @@ public class AuthMemberActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(e call, IOException e) {
+            public void onError(Call call, IOException e) {
                 AuthMemberActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -376,7 +376,7 @@ public class AuthMemberActivity extends BaseActivity {
 
             }
         };
-        this.httpHelper.request("/u/userAuth/get", apiCallback);
+        this.httpClient.get("/u/userAuth/get", apiCallback);
     }
 
     private void submitAuthInfo() {
@@ -423,9 +423,9 @@ public class AuthMemberActivity extends BaseActivity {
             Toast.makeText(this, "请填写银行卡号码", Toast.LENGTH_SHORT).show();
             return;
         }
-        w requestBody = httpHelper.buildMultipartBody(params, imgFiles);
+        MultipartBody requestBody = httpClient.buildMultipartBody(params, imgFiles);
 
-        ApiCallback apiCallback = new ApiCallback(this, this.httpHelper, "/u/userAuth/save", requestBody) {
+        ApiCallback apiCallback = new ApiCallback(this, this.httpClient, "/u/userAuth/save", requestBody) {
             @Override
             public void onStart() {
                 AuthMemberActivity.this.runOnUiThread(new Runnable() {
@@ -442,7 +442,7 @@ public class AuthMemberActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(e call, final String content) {
+            public void onSuccess(Call call, final String content) {
 
                 LogUtil.log("保存用户认证信息 content=" + content);
                 AuthMemberActivity.this.runOnUiThread(new Runnable() {
@@ -489,7 +489,7 @@ public class AuthMemberActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(e call, IOException e) {
+            public void onError(Call call, IOException e) {
                 AuthMemberActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -504,7 +504,7 @@ public class AuthMemberActivity extends BaseActivity {
             }
         };
         apiCallback.setTriggerView(this.saveButton);
-        this.httpHelper.requestWithBody("/u/userAuth/save", requestBody, apiCallback);
+        this.httpClient.post("/u/userAuth/save", requestBody, apiCallback);
     }
 
     private String imageViewToPath(ImageView imageView) {

@@ -32,8 +32,8 @@ import com.fenrazo.common.domain.dto.OrderListDto;
 import com.fenrazo.common.domain.enumeric.ItemName;
 import com.fenrazo.common.domain.enumeric.OrderTaskStatus;
 import com.fenrazo.common.domain.enumeric.ScfRoleCode;
-import com.fenrazo.common.net.ApiCallback;
-import com.fenrazo.common.net.HttpConstants;
+import com.fenrazo.common.http.ApiCallback;
+import com.fenrazo.common.http.HttpConstants;
 import com.fenrazo.custom.ConfirmDialog;
 import com.fenrazo.util.DateUtil;
 import com.fenrazo.util.log.LogUtil;
@@ -365,7 +365,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
             }
 
             @Override
-            public void onSuccess(a.e call, final String c) {
+            public void onSuccess(okhttp3.Call call, final String c) {
                 LogUtil.log("确认运单/提示 c=" + c);
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -413,7 +413,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
             }
 
             @Override
-            public void onError(final String errorMsg) {
+            public void onFailure(final String errorMsg) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -428,7 +428,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
             }
 
             @Override
-            public void onFailure(a.e call, IOException exception) {
+            public void onError(okhttp3.Call call, IOException exception) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -442,7 +442,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
                 });
             }
         };
-        requestSender.sendRequest(action_api, callback);
+        requestSender.get(action_api, callback);
     }
 
     /**
@@ -468,7 +468,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
             }
 
             @Override
-            public void onSuccess(a.e call, final String c) {
+            public void onSuccess(okhttp3.Call call, final String c) {
                 LogUtil.log("取消运单=" + c);
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -497,7 +497,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
             }
 
             @Override
-            public void onError(final String errorMsg) {
+            public void onFailure(final String errorMsg) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -512,7 +512,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
             }
 
             @Override
-            public void onFailure(a.e call, IOException exception) {
+            public void onError(okhttp3.Call call, IOException exception) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -526,7 +526,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
                 });
             }
         };
-        requestSender.sendRequest(action_api, callback);
+        requestSender.get(action_api, callback);
     }
 
     /**
@@ -552,7 +552,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
             }
 
             @Override
-            public void onSuccess(a.e call, final String c) {
+            public void onSuccess(okhttp3.Call call, final String c) {
                 LogUtil.log("运单支付=" + c);
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -606,7 +606,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
             }
 
             @Override
-            public void onError(final String errorMsg) {
+            public void onFailure(final String errorMsg) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -621,7 +621,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
             }
 
             @Override
-            public void onFailure(a.e call, IOException exception) {
+            public void onError(okhttp3.Call call, IOException exception) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -640,7 +640,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
         evaTaskId = null;
         evaFromUserId = null;
         evaToUserId = null;
-        requestSender.sendRequest(action_api, callback);
+        requestSender.get(action_api, callback);
     }
 
     /**

@@ -74,10 +74,10 @@ public class HttpConstants {
     }
 
     /** 表单 POST，结果在主线程交给 handler */
-    public void sendRequest(final AsyncHttpResponseHandler handler, String url, Map<String, String> params) {
+    public void sendRequest(final AsyncHttpResponseHandler handler, String url, Map<String, ?> params) {
         FormBody.Builder form = new FormBody.Builder();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            form.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+        for (Map.Entry<String, ?> entry : params.entrySet()) {
+            form.add(entry.getKey(), entry.getValue() == null ? "" : String.valueOf(entry.getValue()));
         }
         client.newCall(newRequest(url).post(form.build()).build()).enqueue(new Callback() {
             @Override

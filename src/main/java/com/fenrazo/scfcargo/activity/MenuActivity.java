@@ -145,8 +145,7 @@ public class MenuActivity extends BaseActivity implements BottomNavigationView.O
 
     /**
      * Reads walletData, bankData and amount, so they must be non-null when this event arrives. The
-     * float amount is widened to double before formatting: 12.5f gives "12.5", but 0.1f gives
-     * "0.10000000149011612".
+     * float amount is formatted as a float: 12.5f gives "12.5" and 0.1f gives "0.1".
      */
     @Subscribe
     public void onMessageEvent(MessageEvent event) {
@@ -154,7 +153,7 @@ public class MenuActivity extends BaseActivity implements BottomNavigationView.O
         if ("first_show_pay_dialog".equals(event.getType())) {
             this.startActivity(new Intent(this, ConfirmPayActivity.class)
                     .putExtra("orderNoVal", walletData.getPaymentNo())
-                    .putExtra("orderNumVal", Double.valueOf(amount).toString())
+                    .putExtra("orderNumVal", String.valueOf(amount))
                     .putExtra("orderDescVal", walletData.getBody() + "(活动返现)")
                     .putExtra("payTypeVal", bankData.getPayCardData().getPlantBankName() + "(尾号" + bankData.getPayCardData().getAccNo() + ")")
                     .putExtra("type", FeeItemCode.inaccount.name())

@@ -23,6 +23,7 @@ import com.fenrazo.scfcargo.activity.cargo.FreightWebActivity;
 import com.fenrazo.util.StringUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.push.demo.LocalBroadcastHelper;
 import com.ta.util.http.AsyncHttpResponseHandler;
 
 import java.util.HashMap;
@@ -134,6 +135,11 @@ public class MyReceiver extends BroadcastReceiver {
                 // The bundle is kept for the next notification-received broadcast to consume.
                 hasPendingMessage = true;//通过这个来判断是否要处理 收到消息的事件
                 pendingExtras = bundle;
+                if (MainActivity.isForeground) {//推送演示页在前台时交给它显示
+                    LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent(MainActivity.MESSAGE_RECEIVED_ACTION)
+                            .putExtra(MainActivity.KEY_MESSAGE, bundle.getString(JPushInterface.EXTRA_MESSAGE))
+                            .putExtra(MainActivity.KEY_EXTRAS, bundle.getString(JPushInterface.EXTRA_EXTRA)));
+                }
                 String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
                 Gson gson = new Gson();
                 Map<String,Object>  extraMap = gson.fromJson(extras, new TypeToken<Map<String, Object>>(){}.getType());

@@ -1,7 +1,7 @@
 package com.fenrazo.common.activity.wallet;
 
-import a.ab;
-import a.e;
+import okhttp3.RequestBody;
+import okhttp3.Call;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -19,11 +19,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenrazo.utils.PasswordEncryptor;
-import com.fenrazo.utils.log.LogUtil;
+import com.fenrazo.util.log.LogUtil;
 import com.fenrazo.common.AppResources;
 import com.fenrazo.common.BaseActivity;
 import com.fenrazo.common.listener.PasswordKeypadListener;
-import com.fenrazo.common.network.ApiCallback;
+import com.fenrazo.common.http.ApiCallback;
 import com.fenrazo.common.domain.ConvertData;
 import com.fenrazo.common.domain.enumeric.FeeItemCode;
 import com.fenrazo.common.domain.enumeric.ScfAccountTypeCode;
@@ -199,7 +199,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 	 * 网络请求,获取账户余额
 	 */
 	private void loadBalance() {
-		httpCall.get("/p/wallet/getAccoutNum", new ApiCallback(this, httpCall, "/p/wallet/getAccoutNum") {
+		httpClient.get("/p/wallet/getAccoutNum", new ApiCallback(this, httpClient, "/p/wallet/getAccoutNum") {
 			@Override
 			public void onStart() {
 				// The callbacks may arrive off the main thread, so dialog work is posted to the UI
@@ -207,23 +207,23 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (loadingDialog != null && !loadingDialog.isShowing()) {
-							loadingDialog.show();
+						if (progressDialog != null && !progressDialog.isShowing()) {
+							progressDialog.show();
 						}
 					}
 				});
 			}
 
 			@Override
-			public void onSuccess(e httpCall, final String c) {
+			public void onSuccess(Call httpCall, final String c) {
 				LogUtil.log("加载余额 c=" + c);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						// The loading dialog is closed on every outcome: success, failure and
 						// error.
-						if (loadingDialog != null && loadingDialog.isShowing()) {
-							loadingDialog.dismiss();
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
 						}
 						ConvertData convertData = new ConvertData(c);
 						if (convertData.getReturnCode().equals("Success")) {
@@ -262,8 +262,8 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (loadingDialog != null && loadingDialog.isShowing()) {
-							loadingDialog.dismiss();
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
 						}
 						Toast.makeText(SelectAccountActivity.this, m, Toast.LENGTH_LONG).show();
 					}
@@ -271,12 +271,12 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onError(e httpCall, IOException exception) {
+			public void onError(Call httpCall, IOException exception) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (loadingDialog != null && loadingDialog.isShowing()) {
-							loadingDialog.dismiss();
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
 						}
 						Toast.makeText(SelectAccountActivity.this, "网络连接异常", Toast.LENGTH_LONG).show();
 					}
@@ -289,13 +289,13 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 	 * 检查是否设置了支付密码
 	 */
 	private void checkPayPasswordSet() {
-		httpCall.get("/p/payPwd/findPwd", new ApiCallback(this, httpCall, "/p/payPwd/findPwd") {
+		httpClient.get("/p/payPwd/findPwd", new ApiCallback(this, httpClient, "/p/payPwd/findPwd") {
 			@Override
 			public void onStart() {
 			}
 
 			@Override
-			public void onSuccess(e httpCall, final String c) {
+			public void onSuccess(Call httpCall, final String c) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -327,7 +327,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onError(e httpCall, IOException exception) {
+			public void onError(Call httpCall, IOException exception) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -358,27 +358,27 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 		} else {
 			dataMap.put("buyerRole", ScfRoleCode.cargo);
 		}
-		ab request = httpCall.createRequestBody(dataMap);
-		httpCall.post("/p/pinganpay/payAction", request, new ApiCallback(this, httpCall, "/p/pinganpay/payAction", request) {
+		RequestBody request = httpClient.createRequestBody(dataMap);
+		httpClient.post("/p/pinganpay/payAction", request, new ApiCallback(this, httpClient, "/p/pinganpay/payAction", request) {
 			@Override
 			public void onStart() {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (loadingDialog != null && !loadingDialog.isShowing()) {
-							loadingDialog.show();
+						if (progressDialog != null && !progressDialog.isShowing()) {
+							progressDialog.show();
 						}
 					}
 				});
 			}
 
 			@Override
-			public void onSuccess(e httpCall, final String c) {
+			public void onSuccess(Call httpCall, final String c) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (loadingDialog != null && loadingDialog.isShowing()) {
-							loadingDialog.dismiss();
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
 						}
 						ConvertData convertData = new ConvertData(c);
 						if (convertData.getReturnCode().equals("Success")) {
@@ -449,8 +449,8 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (loadingDialog != null && loadingDialog.isShowing()) {
-							loadingDialog.dismiss();
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
 						}
 						Toast.makeText(SelectAccountActivity.this, m, Toast.LENGTH_SHORT).show();
 					}
@@ -458,12 +458,12 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onError(e httpCall, IOException exception) {
+			public void onError(Call httpCall, IOException exception) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (loadingDialog != null && loadingDialog.isShowing()) {
-							loadingDialog.dismiss();
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
 						}
 						Toast.makeText(SelectAccountActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
 					}
@@ -486,27 +486,27 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ab request = httpCall.createRequestBody(dataMap);
-		httpCall.post("/p/pinganpay/cashSweep", request, new ApiCallback(this, httpCall, "/p/pinganpay/cashSweep", request) {
+		RequestBody request = httpClient.createRequestBody(dataMap);
+		httpClient.post("/p/pinganpay/cashSweep", request, new ApiCallback(this, httpClient, "/p/pinganpay/cashSweep", request) {
 			@Override
 			public void onStart() {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (loadingDialog != null && !loadingDialog.isShowing()) {
-							loadingDialog.show();
+						if (progressDialog != null && !progressDialog.isShowing()) {
+							progressDialog.show();
 						}
 					}
 				});
 			}
 
 			@Override
-			public void onSuccess(e httpCall, final String c) {
+			public void onSuccess(Call httpCall, final String c) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (loadingDialog != null && loadingDialog.isShowing()) {
-							loadingDialog.dismiss();
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
 						}
 						ConvertData convertData = new ConvertData(c);
 						if (convertData.getReturnCode().equals("Success")) {
@@ -533,8 +533,8 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (loadingDialog != null && loadingDialog.isShowing()) {
-							loadingDialog.dismiss();
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
 						}
 						Toast.makeText(SelectAccountActivity.this, m, Toast.LENGTH_SHORT).show();
 					}
@@ -542,12 +542,12 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onError(e httpCall, IOException exception) {
+			public void onError(Call httpCall, IOException exception) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (loadingDialog != null && loadingDialog.isShowing()) {
-							loadingDialog.dismiss();
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
 						}
 						Toast.makeText(SelectAccountActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
 					}

@@ -1,7 +1,7 @@
 package com.fenrazo.scfcargo.activity.cargo;
 
-import a.ab;
-import a.e;
+import okhttp3.RequestBody;
+import okhttp3.Call;
 
 import android.animation.ObjectAnimator;
 import android.app.DatePickerDialog;
@@ -39,13 +39,13 @@ import android.widget.Toast;
 
 import com.d.a.a.a.c_2;
 import com.fenrazo.c.PortDataCache;
-import com.fenrazo.c.StringUtil;
+import com.fenrazo.util.StringUtil;
 import com.fenrazo.c.ToastUtil;
-import com.fenrazo.c.a.LogUtil;
+import com.fenrazo.util.log.LogUtil;
 import com.fenrazo.common.BaseActivity;
 import com.fenrazo.common.GlobalApplication;
-import com.fenrazo.common.d.ApiCallback;
-import com.fenrazo.common.d.HttpConstants;
+import com.fenrazo.common.http.ApiCallback;
+import com.fenrazo.common.http.HttpConstants;
 import com.fenrazo.common.domain.ConvertData;
 import com.fenrazo.common.domain.dto.ScfCargoDto;
 import com.fenrazo.common.domain.enumeric.ScfCargoBigTypeCode;
@@ -67,7 +67,7 @@ import com.fenrazo.common.domain.scfreight.ScfCompanyData;
 import com.fenrazo.common.domain.scfreight.ScfPortData;
 import com.fenrazo.custom.MyRecyclerView;
 import com.fenrazo.custom.SpinnerItem;
-import com.fenrazo.scfcargo.activity.user.AgreementActivity;
+import com.fenrazo.scfcargo.activity.WebActivity;
 import com.google.gson.GsonBuilder;
 import com.suke.widget.SwitchButton;
 
@@ -438,14 +438,14 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         switch (vid) {
             case R.id.tv_deposit:
                 // The rule pages open with a title and a relative path as extras.
-                Intent intent = new Intent(EditFreightActivity.this, AgreementActivity.class);
+                Intent intent = new Intent(EditFreightActivity.this, WebActivity.class);
                 intent.putExtra("title", "成约金规则");
                 intent.putExtra("url", "/protocol/deposit");
                 startActivity(intent);
                 break;
 
             case R.id.tv_surety:
-                Intent intent1 = new Intent(EditFreightActivity.this, AgreementActivity.class);
+                Intent intent1 = new Intent(EditFreightActivity.this, WebActivity.class);
                 intent1.putExtra("title", "担保金规则");
                 intent1.putExtra("url", "/protocol/surety");
                 startActivity(intent1);
@@ -670,7 +670,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         String url = "/o/cargo/getShips?keyWords=" + keywords;
         ApiCallback apiCallback = new ApiCallback(this, httpClient, url) {
             @Override
-            public void onSuccess(e call, final String json) {
+            public void onSuccess(Call call, final String json) {
                 EditFreightActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -701,7 +701,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
 
             //请求异常
             @Override
-            public void onError(e call, final IOException e) {
+            public void onError(Call call, final IOException e) {
                 EditFreightActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -2041,7 +2041,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
      */
     private void postCargo(String postJson) {
         // The DTO JSON is sent as the request body with the JSON media type from HttpConstants.
-        ab request = ab.a(HttpConstants.MEDIA_TYPE_JSON, postJson);
+        RequestBody request = RequestBody.create(HttpConstants.MEDIA_JSON, postJson);
         final String url = "/o/cargo/addCargo";
         ApiCallback apiCallback = new ApiCallback(this, httpClient, url, request) {
             @Override
@@ -2060,7 +2060,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             }
 
             @Override
-            public void onSuccess(final e call, final String body) {
+            public void onSuccess(final Call call, final String body) {
                 EditFreightActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -2103,7 +2103,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             }
 
             @Override
-            public void onError(e call, final IOException e) {
+            public void onError(Call call, final IOException e) {
                 EditFreightActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -2476,7 +2476,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         String url2 = "/u/user/company/companyList?roleCodeStr=" + ScfRoleCode.cargo.name();
         ApiCallback callback2 = new ApiCallback(this, httpClient, url2) {
             @Override
-            public void onError(e call, final IOException e) {
+            public void onError(Call call, final IOException e) {
                 EditFreightActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -2498,7 +2498,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             }
 
             @Override
-            public void onSuccess(e call, final String body) {
+            public void onSuccess(Call call, final String body) {
                 EditFreightActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -2547,7 +2547,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
     private void loadDepositRate() {
         ApiCallback apiCallback = new ApiCallback(this, httpClient, "/u/common/config") {
             @Override
-            public void onSuccess(e call, final String json) {
+            public void onSuccess(Call call, final String json) {
                 EditFreightActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -2593,7 +2593,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
 
             //请求异常
             @Override
-            public void onError(e call, final IOException e) {
+            public void onError(Call call, final IOException e) {
                 LogUtil.log("成约金e=" + e.getMessage());
                 EditFreightActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -2630,7 +2630,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         String url = "/o/cargo/getCargo?cargoId=" + cargoId;
         ApiCallback callback = new ApiCallback(this, httpClient, url) {
             @Override
-            public void onSuccess(e call, final String body) {
+            public void onSuccess(Call call, final String body) {
                 // The body is logged before it is handed to the main thread.
                 LogUtil.log("货盘信息c=" + body);
                 EditFreightActivity.this.runOnUiThread(new Runnable() {
@@ -2670,7 +2670,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
 
             //请求异常
             @Override
-            public void onError(e call, final IOException e) {
+            public void onError(Call call, final IOException e) {
                 LogUtil.log("货盘信息e=" + e.getMessage());
                 EditFreightActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -2719,7 +2719,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
 
             //请求异常
             @Override
-            public void onError(e call, final IOException e) {
+            public void onError(Call call, final IOException e) {
                 EditFreightActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -2751,7 +2751,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             }
 
             @Override
-            public void onSuccess(e call, final String body) {
+            public void onSuccess(Call call, final String body) {
                 EditFreightActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

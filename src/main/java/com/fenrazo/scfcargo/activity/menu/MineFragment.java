@@ -1,6 +1,6 @@
 package com.fenrazo.scfcargo.activity.menu;
 
-import a.e;
+import okhttp3.Call;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenrazo.common.BaseFragment;
 import com.fenrazo.common.GlobalApplication;
 import com.fenrazo.common.activity.AuthMemberActivity;
@@ -46,7 +46,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	private LinearLayout headerLayout, userInfoLayout, accountLayout, companyLayout, helpLayout, authLayout, forgetPwdLayout;
 
 	private ImageView userLogo;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private Button logoutButton;
 	private TextView userName;
 	private SharedPreferences prefs;
@@ -54,8 +54,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		imageLoader=d_2.a();
-		imageLoader.a(GlobalApplication.getInstance().getImageLoaderConfiguration());
+		imageLoader=ImageLoader.getInstance();
+		imageLoader.init(GlobalApplication.getInstance().getImageLoaderConfiguration());
 		View meinFragment = inflater.inflate(R.layout.scf_activity_fragment_menu4, container, false);
 
 		this.initView(meinFragment);
@@ -109,7 +109,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			String userLogoUrl =prefs.getString("userLogo","");
 
 			// The literal text "null" is treated like an empty value, meaning no logo.
-			if(userLogoUrl != null && !userLogoUrl.equals("")&&!userLogoUrl.equals("null")) imageLoader.a(userLogoUrl, userLogo, UserInfoActivity.displayImageOptions);
+			if(userLogoUrl != null && !userLogoUrl.equals("")&&!userLogoUrl.equals("null")) imageLoader.displayImage(userLogoUrl, userLogo, UserInfoActivity.displayImageOptions);
 
 		}
 	}
@@ -189,7 +189,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		// Rereads the same preference keys as loadUserInfo, with the same nickname-over-login-name
 		// and "null"-logo rules.
 		if (resultCode == Activity.RESULT_OK && requestCode == 1) { //编辑用户信息
-			if(prefs.getString("userLogo","") != null && !prefs.getString("userLogo","").equals("") && !prefs.getString("userLogo","").equals("null"))imageLoader.a(prefs.getString("userLogo",""), userLogo, UserInfoActivity.displayImageOptions);
+			if(prefs.getString("userLogo","") != null && !prefs.getString("userLogo","").equals("") && !prefs.getString("userLogo","").equals("null"))imageLoader.displayImage(prefs.getString("userLogo",""), userLogo, UserInfoActivity.displayImageOptions);
 			if(!"".equals(prefs.getString("nickName",""))) {
 				userName.setText(prefs.getString("nickName",""));
 			} else {
@@ -202,12 +202,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 		ApiCallback callback = new ApiCallback(activity, httpClient, "/u/user/logout?client=android") {
 			@Override
-			public void onBegin() {
+			public void onStart() {
 
 			}
 
 			@Override
-			public void onSuccess(e httpCall, String json) {
+			public void onSuccess(Call httpCall, String json) {
 				// Result handling runs through runOnUiThread because it shows toasts and starts
 				// activities.
 				MineFragment.this.activity.runOnUiThread(new Runnable() {
@@ -252,7 +252,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			}
 
 			@Override
-			public void onNetworkError(e httpCall, final IOException e) {
+			public void onError(Call httpCall, final IOException e) {
 				// A network error only shows a toast; stored login state is left unchanged.
 				MineFragment.this.activity.runOnUiThread(new Runnable() {
 					@Override
@@ -275,7 +275,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			}
 		};
 
-		httpClient.request("/u/user/logout?client=android", callback);
+		httpClient.get("/u/user/logout?client=android", callback);
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.fenrazo.scfcargo.activity.menu;
 
-import net.HttpCall;
+import okhttp3.Call;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,7 +27,7 @@ import com.fenrazo.common.http.ApiCallback;
 import com.fenrazo.common.http.HttpConstants;
 import com.fenrazo.common.freighttask.FreightTaskAdapter;
 import com.fenrazo.custom.MessageEvent;
-import com.fenrazo.scfcargo.activity.order.DetailedOrderWebActivity;
+import com.fenrazo.scfcargo.activity.WebActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.b_2;
@@ -221,7 +221,7 @@ public class TaskListFragment extends Fragment {
         adapter.setItemClickListener(new FreightTaskAdapter.ItemActionListener() {
             @Override
             public void onItemClick(View view, int pos) { //前往详细订单页面
-                Intent intent = new Intent(getActivity(), DetailedOrderWebActivity.class);
+                Intent intent = new Intent(getActivity(), WebActivity.class);
                 intent.putExtra("title", "详细运单");
                 // pos indexes orderList, and the url is relative.
                 intent.putExtra("url", "/o/order/info?oid=" + orderList.get(pos).getOrderId());
@@ -286,7 +286,7 @@ public class TaskListFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(HttpCall call, final String result) {
+            public void onSuccess(Call call, final String result) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -370,7 +370,7 @@ public class TaskListFragment extends Fragment {
             }
 
             @Override
-            public void onError(HttpCall call, final IOException e) {
+            public void onError(Call call, final IOException e) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -389,7 +389,7 @@ public class TaskListFragment extends Fragment {
                 });
             }
         };
-        requestManager.request(url, apiCallback);
+        requestManager.get(url, apiCallback);
     }
 
     /**

@@ -71,7 +71,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	 * cover loading, failure and empty URIs.
 	 */
 	public static DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.scf_chat_ic_cycle)
-			.showImageOnFail(R.mipmap.scf_chat_search_clear_pressed).showImageForEmptyUri(R.mipmap.img_load_failed).imageConfig(Bitmap.Config.RGB_565)
+			.showImageOnFail(R.mipmap.scf_chat_search_clear_pressed).showImageForEmptyUri(R.mipmap.img_load_failed).bitmapConfig(Bitmap.Config.RGB_565)
 			.cacheInMemory(true).cacheOnDisk(true).build();
 
 	@Override
@@ -188,9 +188,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
 						cursor.moveToFirst();
 						String imagePath = cursor.getString(colunm_index);
-						// The suffix check is case-sensitive and has no dot, so "a.JPG" is
-						// rejected while a name ending in "xjpg" passes.
-						if (!imagePath.endsWith("jpg") && !imagePath.endsWith("png") && !imagePath.endsWith("jpeg")) {
+						// The suffix check ignores case and includes the dot, so "a.JPG" is
+						// accepted while a name ending in "xjpg" is rejected.
+						if (!imagePath.toLowerCase().endsWith(".jpg") && !imagePath.toLowerCase().endsWith(".png") && !imagePath.toLowerCase().endsWith(".jpeg")) {
 							Toast.makeText(this, "文件非图片格式", Toast.LENGTH_SHORT).show();
 						} else {
 							Intent dialog = new Intent(this, CropImageActivity.class);
@@ -270,7 +270,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			String json = jobj.toString();
 			RequestBody request = RequestBody.create(HttpConstants.MEDIA_JSON, json);
 			LogUtil.log("json:" + json);
-			ApiCallback callback = new ApiCallback(this, apiClient, "/u/user/userUpdate", request) {
+			ApiCallback callback = new ApiCallback(this, httpClient, "/u/user/userUpdate", request) {
 				@Override
 				public void onStart() {
 					// ApiCallback methods are not assumed to run on the main thread, so every
@@ -326,7 +326,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				}
 
 				@Override
-				public void onError(final String message) {
+				public void onFailure(final String message) {
 					UserInfoActivity.this.runOnUiThread(new Runnable() {
 						public void run() {
 							if (UserInfoActivity.this.progressDialog != null && UserInfoActivity.this.progressDialog.isShowing())
@@ -338,7 +338,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				}
 
 				@Override
-				public void onFailure(Call call, final IOException e) {
+				public void onError(Call call, final IOException e) {
 					UserInfoActivity.this.runOnUiThread(new Runnable() {
 						public void run() {
 
@@ -351,7 +351,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					});
 				}
 			};
-			apiClient.post("/u/user/userUpdate", request, callback);
+			httpClient.post("/u/user/userUpdate", request, callback);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -375,7 +375,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		// format.
 		builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
 		MultipartBody requestBody = builder.build();
-		ApiCallback callback = new ApiCallback(UserInfoActivity.this, apiClient, "/u/user/upload/logo", requestBody) {
+		ApiCallback callback = new ApiCallback(UserInfoActivity.this, httpClient, "/u/user/upload/logo", requestBody) {
 			@Override
 			public void onStart() {
 				UserInfoActivity.this.runOnUiThread(new Runnable() {
@@ -423,7 +423,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onError(final String m) {
+			public void onFailure(final String m) {
 				LogUtil.log("上传头像 m:" + m);
 				UserInfoActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
@@ -436,7 +436,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onFailure(Call call, final IOException e) {
+			public void onError(Call call, final IOException e) {
 				LogUtil.log("上传头像 e:" + e.getMessage());
 				UserInfoActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
@@ -448,7 +448,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 		};
 
-		apiClient.post("/u/user/upload/logo", requestBody, callback);
+		httpClient.post("/u/user/upload/logo", requestBody, callback);
 
 	}
 

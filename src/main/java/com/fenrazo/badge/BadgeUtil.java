@@ -1,0 +1,24 @@
+package com.fenrazo.badge;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * 桌面图标角标：发出启动器的角标广播
+ */
+public class BadgeUtil {
+
+    public static final String ACTION_BADGE_COUNT_UPDATE = "android.intent.action.BADGE_COUNT_UPDATE";
+
+    public static void setBadgeCount(Context context, int count) {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (launch == null || launch.getComponent() == null) {
+            return;
+        }
+        Intent intent = new Intent(ACTION_BADGE_COUNT_UPDATE);
+        intent.putExtra("badge_count", Math.max(count, 0));
+        intent.putExtra("badge_count_package_name", context.getPackageName());
+        intent.putExtra("badge_count_class_name", launch.getComponent().getClassName());
+        context.sendBroadcast(intent);
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenrazo.common.activity.wallet;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.fenrazo.common.BaseActivity;
+
+/**
+ * 在线支付页面：本版只打开并显示标题（取自 "title"）
+ */
+public class GeneralPayActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(new FrameLayout(this));
+        setTitleText(getIntent().getStringExtra("title"));
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenrazo.common.domain.enumeric;
+
+/**
+ * 费用项目
+ */
+public enum FeeItemCode {
+    inaccount, cashsweep
+}

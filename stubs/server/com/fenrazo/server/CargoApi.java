@@ -15,7 +15,7 @@ import java.util.Map;
 
 class CargoApi {
 
-    /** 种子货盘中 "+N d" 形式的日期换成服务器启动后第 N 天（yyyy-MM-dd） */
+    /** 种子货盘中 "+Nd" 形式的日期换成服务器启动后第 N 天（yyyy-MM-dd） */
     static void init(Server s) {
         for (Map.Entry<String, JsonElement> c : s.db.getAsJsonObject("cargos").entrySet()) {
             for (Map.Entry<String, JsonElement> e : c.getValue().getAsJsonObject().entrySet()) {

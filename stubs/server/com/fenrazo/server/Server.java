@@ -220,8 +220,13 @@ public class Server extends NanoHTTPD {
             if (page != null) {
                 return newFixedLengthResponse(Response.Status.OK, "text/html; charset=utf-8", page);
             }
-            Api api = publicRoutes.get(uri);
+            // 请求体先读完，提前回复时也不会留在保持的连接上
             Req req = new Req();
+            req.files = new HashMap<>();
+            if (session.getMethod() == Method.POST) {
+                session.parseBody(req.files);
+            }
+            Api api = publicRoutes.get(uri);
             if (api == null) {
                 api = routes.get(uri);
                 if (api == null) {
@@ -233,10 +238,6 @@ public class Server extends NanoHTTPD {
                     return reply(Response.Status.OK, new Reply("NoLogin", "登录已失效，请重新登录", null));
                 }
                 req.user = find("users", "id", String.valueOf(uid));
-            }
-            req.files = new HashMap<>();
-            if (session.getMethod() == Method.POST) {
-                session.parseBody(req.files);
             }
             req.params = session.getParms();
             String json = req.files.remove("postData");

@@ -3,6 +3,7 @@ package com.scwang.smartrefresh.layout;
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -28,14 +29,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        super.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                state = RefreshState.Refreshing;
-                noMoreData = false;
-                if (refreshListener != null) refreshListener.onRefresh(SmartRefreshLayout.this);
-            }
-        });
     }
 
     /** 刷新圈的颜色（颜色资源 id） */
@@ -71,6 +64,28 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     public void i() {
         state = RefreshState.None;
         noMoreData = true;
+    }
+
+    /** 松手时下拉已过触发距离（SwipeRefreshLayout 已转为刷新中）：开始刷新 */
+    private void startRefreshIfPulled() {
+        if (isRefreshing() && state == RefreshState.None) {
+            state = RefreshState.Refreshing;
+            noMoreData = false;
+            if (refreshListener != null) refreshListener.onRefresh(this);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean handled = super.onTouchEvent(ev);
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP) startRefreshIfPulled();
+        return handled;
+    }
+
+    @Override
+    public void onStopNestedScroll(View target) {
+        super.onStopNestedScroll(target);
+        startRefreshIfPulled();
     }
 
     @Override

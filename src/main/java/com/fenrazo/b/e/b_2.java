@@ -131,7 +131,7 @@ public class b_2 {
     }
 
     private ArrayAdapter<Object> newAdapter(List<Object> items) {
-        return new ArrayAdapter<Object>(dialog.getContext(), android.R.layout.simple_list_item_single_choice, items) {
+        return new ArrayAdapter<Object>(dialog.getContext(), android.R.layout.simple_list_item_activated_1, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);

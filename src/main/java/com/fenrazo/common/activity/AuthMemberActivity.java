@@ -294,11 +294,11 @@ public class AuthMemberActivity extends BaseActivity {
             // thumbnail(0.1f) shows a 10%-size preview until the full image arrives. The loaded
             // drawable is what imageViewToPath later converts to a file.
             Glide.with(this).load(dto.getCardFrontUrl()).
-                    thumbnail(0.1f).into(cardFrontView);
+                    thumbnail(0.1f).dontAnimate().into(cardFrontView);
         }
         if (dto.getCardBackUrl() != null) {
             Glide.with(this).load(dto.getCardBackUrl()).
-                    thumbnail(0.1f).into(cardBackView);
+                    thumbnail(0.1f).dontAnimate().into(cardBackView);
         }
         // 状态为1时禁止修改
         if (dto.getState() == 1) {

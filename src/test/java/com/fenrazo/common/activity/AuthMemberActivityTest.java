@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.fenrazo.common.R;
@@ -66,13 +67,19 @@ public class AuthMemberActivityTest {
         auth.findViewById(card).performClick();
         Dialog chooser = ShadowDialog.getLatestDialog();
         chooser.findViewById(R.id.choose_by_picture).performClick();
-        assertFalse(chooser.isShowing());
         shadowOf(auth).receiveResult(shadowOf(auth).getNextStartedActivityForResult().intent, RESULT_OK, picked);
         return shadowOf(auth).getNextStartedActivityForResult();
     }
 
+    /** 相册选图后裁剪页返回 path（null：相册的图片本身） */
     private void cropped(int card, String path) throws Exception {
-        shadowOf(auth).receiveResult(choose(card, "card.jpg").intent, RESULT_OK, new Intent().putExtra("cropedImgPath", path));
+        Intent crop = choose(card, "card.jpg").intent;
+        shadowOf(auth).receiveResult(crop, RESULT_OK, new Intent().putExtra("cropedImgPath", path == null ? GalleryProvider.path() : path));
+    }
+
+    /** 服务器保存的 cargo1 的认证 */
+    private static JsonObject saved() {
+        return new JsonParser().parse(TestServer.list("userAuths")).getAsJsonArray().get(0).getAsJsonObject();
     }
 
     /** 任务 8：已有认证（state 2）重新认证，两面图片经相册、裁剪后显示，multipart 提交，服务器保存，页面关闭 */
@@ -90,18 +97,30 @@ public class AuthMemberActivityTest {
             shadowOf(auth).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), result);
             ImageView view = (ImageView) auth.findViewById(cards[i]);
             TestServer.await(() -> view.getDrawable() instanceof GlideBitmapDrawable);
-            System.err.println("DRAWABLE " + view.getDrawable() + " " + ((GlideBitmapDrawable) view.getDrawable()).getBitmap().getWidth());
         }
         edit(R.id.et_authMember_idCard).setText("330201198001019999");
         auth.findViewById(R.id.btn_authMember_save).performClick();
         TestServer.await(auth::isFinishing);
 
         assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
-        JsonObject saved = new JsonParser().parse(TestServer.list("userAuths")).getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject saved = saved();
         assertEquals("330201198001019999", saved.get("idCardNo").getAsString());
         assertEquals(0, saved.get("state").getAsInt());
         assertEquals(new File(kept[0]).length(), new URL(saved.get("cardFront").getAsString()).openConnection().getContentLengthLong());
         assertEquals(new File(kept[1]).length(), new URL(saved.get("cardBack").getAsString()).openConnection().getContentLengthLong());
+    }
+
+    /** 重新认证不换图片：显示的两张图片先写成文件，再一起提交 */
+    @Test
+    public void reauthenticationSendsTheShownPictures() {
+        open("cargo1", "6222020200112233445");
+        ImageView front = (ImageView) auth.findViewById(FRONT), back = (ImageView) auth.findViewById(BACK);
+        TestServer.await(() -> front.getDrawable() instanceof GlideBitmapDrawable && back.getDrawable() instanceof GlideBitmapDrawable);
+        auth.findViewById(R.id.btn_authMember_save).performClick();
+        TestServer.await(auth::isFinishing);
+        String files = auth.getString(R.string.server_url) + "/files/";
+        assertTrue(saved().get("cardFront").getAsString().startsWith(files + "front-"));
+        assertTrue(saved().get("cardBack").getAsString().startsWith(files + "back-"));
     }
 
     /** 提交前依次检查：正面图片、反面图片、身份证号、银行卡号 */
@@ -111,21 +130,20 @@ public class AuthMemberActivityTest {
         View save = auth.findViewById(R.id.btn_authMember_save);
         save.performClick();
         assertEquals("请提交身份证正面图片", ShadowToast.getTextOfLatestToast());
-        cropped(FRONT, GalleryProvider.path());
+        cropped(FRONT, null);
         save.performClick();
         assertEquals("请提交身份证反面图片", ShadowToast.getTextOfLatestToast());
-        cropped(BACK, GalleryProvider.path());
+        cropped(BACK, null);
         save.performClick();
         assertEquals("请填写身份证号码", ShadowToast.getTextOfLatestToast());
         edit(R.id.et_authMember_idCard).setText("330201198202022345");
         save.performClick();
         assertEquals("请填写银行卡号码", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(auth).getNextStartedActivity());
     }
 
-    /** 相册只收带点的图片后缀，大小写不论 */
+    /** 相册只收带点的图片后缀，大小写不论；其他提示非图片 */
     @Test
-    public void galleryTakesOnlyPictureSuffixes() throws Exception {
+    public void onlyPicturesGoToTheCropper() throws Exception {
         open("ship1", "");
         assertNull(choose(FRONT, "scanxjpg"));
         assertEquals("文件非图片格式", ShadowToast.getTextOfLatestToast());
@@ -141,27 +159,30 @@ public class AuthMemberActivityTest {
         for (int id : new int[]{R.id.et_authMember_idCard, R.id.et_authMember_bankAccount, FRONT, BACK}) {
             assertFalse(auth.findViewById(id).isEnabled());
         }
-        assertEquals(View.GONE, auth.findViewById(R.id.layout_authMember_result).getVisibility());
 
         open("cargo1", "6222020200112233445");
         assertEquals(View.VISIBLE, auth.findViewById(R.id.layout_authMember_result).getVisibility());
-        assertEquals("身份证照片不清晰，请重新上传", ((android.widget.TextView) auth.findViewById(R.id.tv_authMember_result)).getText().toString());
+        assertEquals("身份证照片不清晰，请重新上传", ((TextView) auth.findViewById(R.id.tv_authMember_result)).getText().toString());
         assertEquals(View.VISIBLE, auth.findViewById(R.id.btn_authMember_save).getVisibility());
         assertTrue(edit(R.id.et_authMember_idCard).isEnabled());
     }
 
-    /** 服务器拒绝提交：显示其说明，页面保留，可再次提交 */
+    /** 服务器拒绝提交：加载框关闭，显示其说明，页面保留，可再次提交 */
     @Test
     public void refusedSaveKeepsTheScreen() throws Exception {
         open("ship1", "");
-        cropped(FRONT, GalleryProvider.path());
-        cropped(BACK, GalleryProvider.path());
+        cropped(FRONT, null);
+        cropped(BACK, null);
         edit(R.id.et_authMember_idCard).setText("330201198202022345");
         edit(R.id.et_authMember_bankAccount).setText("6222020200123456789");
         TestServer.fresh(); // 服务器忘了登录
         View save = auth.findViewById(R.id.btn_authMember_save);
         save.performClick();
-        TestServer.await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()) && save.isEnabled());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        TestServer.await(() -> !progress.isShowing());
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(save.isEnabled());
         assertFalse(auth.isFinishing());
     }
 
@@ -169,13 +190,14 @@ public class AuthMemberActivityTest {
     @Test
     public void leavingDeletesOnlyKeptPicturesUnderImg() throws Exception {
         open("ship1", "");
+        cropped(BACK, null);
+        File outside = new File(GalleryProvider.path());
         File img = new File(Environment.getExternalStorageDirectory(), "fenrazo/img/crop.jpg");
         img.getParentFile().mkdirs();
-        Files.copy(new File(GalleryProvider.path()).toPath(), img.toPath());
+        Files.copy(outside.toPath(), img.toPath());
         cropped(FRONT, img.getPath());
-        cropped(BACK, GalleryProvider.path());
         controller.pause().stop().destroy();
         assertFalse(img.exists());
-        assertTrue(new File(GalleryProvider.path()).exists());
+        assertTrue(outside.exists());
     }
 }

@@ -23,10 +23,11 @@ public class GalleryProvider extends ContentProvider {
 
     private static File picture;
 
-    /** Writes a small PNG under the given file name and returns its gallery Uri. */
+    /** Writes a small picture (PNG for a ".png" name, else JPEG) and returns its gallery Uri. */
     public static Uri publish(String fileName) throws IOException {
         picture = new File(Files.createTempDirectory("gallery").toFile(), fileName);
-        ImageIO.write(new BufferedImage(640, 400, BufferedImage.TYPE_INT_RGB), "png", picture);
+        String format = fileName.toLowerCase().endsWith(".png") ? "png" : "jpg";
+        ImageIO.write(new BufferedImage(640, 400, BufferedImage.TYPE_INT_RGB), format, picture);
         Robolectric.setupContentProvider(GalleryProvider.class, "test.gallery");
         Uri uri = Uri.parse("content://test.gallery/images/1");
         // the bytes (a provider's file descriptor needs reflection that Java 17 refuses)

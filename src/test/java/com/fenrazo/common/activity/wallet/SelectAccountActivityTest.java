@@ -2,6 +2,7 @@ package com.fenrazo.common.activity.wallet;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -20,13 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import shaj.xyunft.baidu.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectAccountActivityTest {
+
+    /** 种子中没有支付密码的用户 */
+    private static final String NO_PAY_PASSWORD_USER = "cargo2";
 
     private SelectAccountActivity activity;
 
@@ -48,12 +49,7 @@ public class SelectAccountActivityTest {
     private void open() {
         TestLogin.login();
         activity = Robolectric.buildActivity(SelectAccountActivity.class).setup().get();
-        waitFor(() -> !text(R.id.balance_out).isEmpty());
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        TestServer.await(condition);
-        assertTrue(condition.getAsBoolean());
+        TestServer.await(() -> !text(R.id.balance_out).isEmpty());
     }
 
     private String text(int id) {
@@ -72,7 +68,7 @@ public class SelectAccountActivityTest {
     /** 点击归集，返回金额对话框 */
     private AlertDialog amountDialog() {
         activity.findViewById(R.id.btn_delegate).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
         return (AlertDialog) dialog;
@@ -86,7 +82,7 @@ public class SelectAccountActivityTest {
     /** 输入金额后等密码键盘出现 */
     private View keypadFor(String amount) {
         confirmAmount(amountDialog(), amount);
-        waitFor(() -> keypad() != null && keypad().getView() != null);
+        TestServer.await(() -> keypad() != null && keypad().getView() != null);
         return keypad().getView();
     }
 
@@ -103,7 +99,7 @@ public class SelectAccountActivityTest {
     private void commit(View keypad) {
         ShadowToast.reset();
         keypad.findViewById(R.id.btn_commit).performClick();
-        waitFor(() -> toast() != null);
+        TestServer.await(() -> toast() != null);
     }
 
     @Test
@@ -116,12 +112,13 @@ public class SelectAccountActivityTest {
             assertEquals(View.GONE, keypad.findViewById(R.id.btn_code).getVisibility());
             type(keypad, "123456");
             commit(keypad);
+            assertEquals("归集成功", toast());
             // 成功后确认和取消锁定，完成按钮刷新余额
             assertFalse(keypad.findViewById(R.id.btn_commit).isClickable());
             assertFalse(keypad.findViewById(R.id.cancel_dialog).isClickable());
             keypad.findViewById(R.id.btn_done).performClick();
             final double expected = in + amount;
-            waitFor(() -> keypad() == null && balance(R.id.balance_in) == expected);
+            TestServer.await(() -> keypad() == null && balance(R.id.balance_in) == expected);
             assertEquals(out - amount, balance(R.id.balance_out), 0.001);
         }
     }
@@ -159,9 +156,8 @@ public class SelectAccountActivityTest {
         // 错误密码 123000：显示服务器的说明，可以重输
         type(keypad, "000");
         commit(keypad);
-        String message = toast();
-        assertNotNull(message);
-        assertEquals(message, ((TextView) keypad.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("支付密码错误", toast());
+        assertEquals("支付密码错误", ((TextView) keypad.findViewById(R.id.tv_status)).getText().toString());
         assertTrue(keypad.findViewById(R.id.btn_commit).isClickable());
         assertTrue(keypad.findViewById(R.id.cancel_dialog).isClickable());
         type(keypad, "123456");
@@ -169,7 +165,7 @@ public class SelectAccountActivityTest {
         assertFalse(keypad.findViewById(R.id.btn_commit).isClickable());
         // 新开的键盘不带上一次的密码
         keypad.findViewById(R.id.btn_done).performClick();
-        waitFor(() -> keypad() == null && balance(R.id.balance_in) == in + 5);
+        TestServer.await(() -> keypad() == null && balance(R.id.balance_in) == in + 5);
         keypad = keypadFor("5");
         commit(keypad);
         assertEquals("密码不能为空", toast());
@@ -185,7 +181,7 @@ public class SelectAccountActivityTest {
     public void noPayPasswordPromptsToSetOne() {
         TestLogin.login(NO_PAY_PASSWORD_USER, "123456");
         activity = Robolectric.buildActivity(SelectAccountActivity.class).setup().get();
-        waitFor(() -> prompt() != null);
+        TestServer.await(() -> prompt() != null);
         // 返回键不关闭提示
         prompt().onBackPressed();
         assertTrue(prompt().isShowing());
@@ -198,8 +194,6 @@ public class SelectAccountActivityTest {
         SetPayPasswordActivity screen = Robolectric.buildActivity(SetPayPasswordActivity.class, intent).setup().get();
         assertEquals("设置支付密码", ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
     }
-
-    private static final String NO_PAY_PASSWORD_USER = "cargo2";
 
     private static ConfirmDialog prompt() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -228,7 +222,7 @@ public class SelectAccountActivityTest {
         TestLogin.login();
         TestServer.stop();
         activity = Robolectric.buildActivity(SelectAccountActivity.class).setup().get();
-        waitFor(() -> "网络连接异常".equals(toast()));
+        TestServer.await(() -> "网络连接异常".equals(toast()));
         assertEquals("", text(R.id.balance_out));
         // 余额未到，归集按钮不动作
         Dialog before = ShadowDialog.getLatestDialog();

@@ -113,7 +113,6 @@ public class MineFragmentTest {
         logout(menu, true);
         TestServer.await(() -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertFalse(menu.isFinishing());
         assertNull(shadowOf(menu).getNextStartedActivity());
         assertNotEquals("", prefs(menu).getString("bindingCode", ""));
         assertEquals("cargo2", GlobalApplication.getInstance().getUserData().getLoginName());

@@ -9,7 +9,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.net.BindException;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -55,25 +54,14 @@ public final class TestServer {
                         } else if (a.startsWith("list:")) {
                             return server.state(a.substring(5));
                         } else {
-                            // 端口被另一个测试进程占用时等它释放（最多 3 分钟），不连到别人的服务器
-                            for (int i = 0; !server.isAlive(); i++) {
-                                try {
-                                    server.start(Server.SOCKET_READ_TIMEOUT, true);
-                                    break;
-                                } catch (BindException e) {
-                                    if (i >= 360) {
-                                        throw e;
-                                    }
-                                    Thread.sleep(500);
-                                }
+                            if (!server.isAlive()) {
+                                server.start(Server.SOCKET_READ_TIMEOUT, true);
                             }
                             server.reset();
                         }
                         return null;
                     } catch (IOException e) {
                         throw new UncheckedIOException(e);
-                    } catch (InterruptedException e) {
-                        throw new IllegalStateException(e);
                     }
                 };
                 System.getProperties().put(KEY, handle);

@@ -2,7 +2,9 @@ package com.fenrazo.common.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.fenrazo.common.R;
 import com.fenrazo.scfcargo.activity.GalleryProvider;
+import com.fenrazo.testing.MediaStoreProvider;
 import com.fenrazo.testing.TestLogin;
 import com.fenrazo.testing.TestServer;
 import com.google.gson.JsonObject;
@@ -26,9 +29,12 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
@@ -71,6 +77,19 @@ public class AuthMemberActivityTest {
         return shadowOf(auth).getNextStartedActivityForResult();
     }
 
+    /** 点图片 → “拍照” → 相机把图片写进意图给的 DCIM 文件；返回页面接着打开的裁剪页 */
+    private IntentForResult shoot(int card) throws Exception {
+        MediaStoreProvider.install();
+        auth.findViewById(card).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_by_camera).performClick();
+        Intent shot = shadowOf(auth).getNextStartedActivityForResult().intent;
+        File photo = new File(shot.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), photo.getParentFile());
+        ImageIO.write(new BufferedImage(640, 400, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(auth).receiveResult(shot, RESULT_OK, null);
+        return shadowOf(auth).getNextStartedActivityForResult();
+    }
+
     /** 相册选图后裁剪页返回 path（null：相册的图片本身） */
     private void cropped(int card, String path) throws Exception {
         Intent crop = choose(card, "card.jpg").intent;
@@ -82,14 +101,14 @@ public class AuthMemberActivityTest {
         return new JsonParser().parse(TestServer.list("userAuths")).getAsJsonArray().get(0).getAsJsonObject();
     }
 
-    /** 任务 8：已有认证（state 2）重新认证，两面图片经相册、裁剪后显示，multipart 提交，服务器保存，页面关闭 */
+    /** 任务 8：已有认证（state 2）重新认证，正面图片经相册、反面经拍照，裁剪后显示，multipart 提交，服务器保存，页面关闭 */
     @Test
     public void authenticateWithBothCards() throws Exception {
         open("cargo1", "6222020200112233445");
         String[] kept = new String[2];
         int[] cards = {FRONT, BACK};
         for (int i = 0; i < 2; i++) {
-            IntentForResult crop = choose(cards[i], "card" + i + ".jpg");
+            IntentForResult crop = i == 0 ? choose(FRONT, "card0.jpg") : shoot(BACK);
             CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
             cropper.findViewById(R.id.title_right).performClick();
             Intent result = shadowOf(cropper).getResultIntent();

@@ -2,17 +2,9 @@ package com.fenrazo.common.freighttask;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +15,7 @@ import com.fenrazo.common.activity.PicturePreviewActivity;
 import com.fenrazo.common.activity.wallet.CompanyPayActivity;
 import com.fenrazo.common.activity.wallet.GeneralPayActivity;
 import com.fenrazo.scfcargo.activity.MenuActivity;
+import com.fenrazo.testing.MediaStoreProvider;
 import com.fenrazo.testing.TestLogin;
 import com.fenrazo.testing.TestServer;
 
@@ -152,12 +145,7 @@ public class FreightTaskAdapterTest {
 
     @Test
     public void uploadToastsWithoutPictureAndPreviewsThePhoto() {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(menu.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MediaStoreProvider.install();
 
         // 图库选中的图片没有本地文件：提示重新选择
         click("YD2026120105", R.id.freight_task_btn1, "上传磅单");
@@ -186,22 +174,5 @@ public class FreightTaskAdapterTest {
         TestServer.stop();
         click("YD2026120103", R.id.freight_task_btn1, "确定");
         awaitToast("网络连接异常");
-    }
-
-    /** 设备的媒体库：相机意图里的 file:// 地址交给它扫描（什么也不登记）；图库的图片没有本地文件 */
-    public static class MediaStoreProvider extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{null});
-            return cursor;
-        }
-
-        @Override public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

@@ -240,8 +240,8 @@ public class AuthMemberActivity extends BaseActivity {
                     // getColumnIndexOrThrow throws if the column is absent.
                     String picturePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
                     LogUtil.log("图库选中图片路径=" + picturePath);
-                    // 路径转小写后比较带点的后缀，"a.PNG" 也进入裁剪；"xjpg" 之类的其他文件
-                    // 提示非图片格式。
+                    // The lower-cased path's ending is compared with the dot, so "a.PNG" opens the
+                    // cropper while a name ending in "xjpg" shows the not-an-image toast.
                     if (picturePath.toLowerCase().endsWith(".jpg") || picturePath.toLowerCase().endsWith(".png") || picturePath.toLowerCase().endsWith(".jpeg")) {
                         Intent intent = new Intent(this, CropImageActivity.class);
                         intent.putExtra("picPath", Uri.fromFile(new File(picturePath)));
@@ -256,7 +256,7 @@ public class AuthMemberActivity extends BaseActivity {
         if (requestCode == REQUEST_CODE_IMAGE && resultCode == RESULT_OK) {
             LogUtil.log("相机拍照完成");
             // The camera file always ends in ".jpg" because createImageFile passes that suffix.
-            // 检查时路径转小写并比较带点的后缀，"x.JPG" 也能通过。
+            // The lower-cased path's ending is compared with the dot, so "x.JPG" passes.
             if (this.cameraImagePath.toLowerCase().endsWith(".jpg") || this.cameraImagePath.toLowerCase().endsWith(".png") || this.cameraImagePath.toLowerCase().endsWith(".jpeg")) {
                 Intent intent = new Intent(this, CropImageActivity.class);
                 intent.putExtra("picPath", Uri.fromFile(new File(this.cameraImagePath)));

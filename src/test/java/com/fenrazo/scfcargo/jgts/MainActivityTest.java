@@ -1,6 +1,10 @@
 package com.fenrazo.scfcargo.jgts;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,8 +44,12 @@ public class MainActivityTest {
     @Test
     public void showsDeviceInfoAndDrivesPush() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("864209031234567");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        assertEquals("IMEI: 864209031234567", text(R.id.tv_imei));
+        assertEquals("deviceId:" + Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID), text(R.id.tv_device_id));
         assertEquals("AppKey: 0123456789abcdef01234567", text(R.id.tv_appkey));
         assertEquals("PackageName: com.fenrazo.scfcargo", text(R.id.tv_package));
         assertEquals("Version: 1.0", text(R.id.tv_version));
@@ -64,7 +72,19 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.msg_rec).getVisibility());
         assertEquals("message : hello\nextras : {\"type\":\"2\"}\n", text(R.id.msg_rec));
+        PushService.pushMessage(app, "t", "again", "");
+        shadowOf(getMainLooper()).idle();
+        assertEquals("message : again\n", text(R.id.msg_rec));
         controller.pause().stop().destroy();
+    }
+
+    /** manifest 里没有 AppKey 时显示 "AppKey异常" */
+    @Test
+    public void showsAppKeyErrorWithoutKey() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.remove("JPUSH_APPKEY");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("AppKey: AppKey异常", text(R.id.tv_appkey));
     }
 
     private void click(int id) {

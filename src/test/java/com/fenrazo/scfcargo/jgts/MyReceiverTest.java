@@ -58,10 +58,11 @@ public class MyReceiverTest {
     @Test
     public void notificationInBackgroundRaisesBadge() {
         PushService.pushNotification(app, "新货盘", "有新货盘", FREIGHT);
+        PushService.pushNotification(app, "新货盘", "又有新货盘", FREIGHT);
         shadowOf(getMainLooper()).idle();
-        assertEquals(1, GlobalApplication.getInstance().badgeCount);
+        assertEquals(2, GlobalApplication.getInstance().badgeCount);
         Intent badge = lastBroadcast(BadgeUtil.ACTION_BADGE_COUNT_UPDATE);
-        assertEquals(1, badge.getIntExtra("badge_count", 0));
+        assertEquals(2, badge.getIntExtra("badge_count", 0));
         assertEquals(GuideActivity.class.getName(), badge.getStringExtra("badge_count_class_name"));
     }
 
@@ -129,7 +130,26 @@ public class MyReceiverTest {
         Intent guide = shadowOf(app).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         assertNull(guide.getBundleExtra("launchBundle"));
+        PushService.openNotification(app, 9, "", "", "{\"freightId\":\"5\"}");
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
         running.pause().stop().destroy();
+    }
+
+    /** 附加字段有误的广播被丢弃，之后的消息照常处理 */
+    @Test
+    public void badExtrasAreDropped() {
+        PushService.openNotification(app, 7, "新货盘", "", "{\"freightId\":\"五\"}");
+        PushService.openNotification(app, 8, "新货盘", "", "不是 JSON");
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        TestLogin.login();
+        PushService.pushMessage(app, "通知", "编号是数字", "{\"msgId\":12}");
+
+        PushService.pushMessage(app, "通知", "运单已确认", "{\"msgId\":\"m-78\"}");
+        TestServer.await(() -> TestServer.list("confirmedMessages").contains("\"msgId\":\"m-78\""));
+        assertEquals(1, TestServer.list("confirmedMessages").split("msgId").length - 1);
     }
 
     /** 自定义消息的 msgId 向服务器确认（带登录的 bindingCode） */

@@ -136,9 +136,9 @@ public class MyReceiverTest {
         running.pause().stop().destroy();
     }
 
-    /** 附加字段有误的广播被丢弃，之后的消息照常处理 */
+    /** 附加字段有误的广播被丢弃；之后消息的 msgId 照常向服务器确认（带登录的 bindingCode） */
     @Test
-    public void badExtrasAreDropped() {
+    public void badExtrasAreDroppedAndMsgIdIsConfirmed() {
         PushService.openNotification(app, 7, "新货盘", "", "{\"freightId\":\"五\"}");
         PushService.openNotification(app, 8, "新货盘", "", "不是 JSON");
         shadowOf(getMainLooper()).idle();
@@ -146,18 +146,9 @@ public class MyReceiverTest {
 
         TestLogin.login();
         PushService.pushMessage(app, "通知", "编号是数字", "{\"msgId\":12}");
-
         PushService.pushMessage(app, "通知", "运单已确认", "{\"msgId\":\"m-78\"}");
         TestServer.await(() -> TestServer.list("confirmedMessages").contains("\"msgId\":\"m-78\""));
-        assertEquals(1, TestServer.list("confirmedMessages").split("msgId").length - 1);
-    }
-
-    /** 自定义消息的 msgId 向服务器确认（带登录的 bindingCode） */
-    @Test
-    public void customMessageIsConfirmedToServer() {
-        TestLogin.login();
-        PushService.pushMessage(app, "通知", "运单已确认", "{\"msgId\":\"m-77\"}");
-        TestServer.await(() -> TestServer.list("confirmedMessages").contains("\"msgId\":\"m-77\""));
+        assertEquals("[{\"msgId\":\"m-78\",\"userId\":1}]", TestServer.list("confirmedMessages"));
     }
 
     private static List<MyReceiver.FreightConfirmDialog> dialogs(FragmentActivity activity) {

@@ -16,6 +16,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected BaseActivity activity;
     protected HttpConstants httpClient;
+    private String title;
 
     @Override
     public void onAttach(Context context) {
@@ -32,6 +33,16 @@ public abstract class BaseFragment extends Fragment {
     public abstract View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     public void setTitle(String title) {
+        this.title = title;
         activity.setTitleText(title);
+    }
+
+    /** 再次显示时，宿主的标题栏换回本页设过的标题 */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && title != null) {
+            activity.setTitleText(title);
+        }
     }
 }

@@ -51,6 +51,13 @@ public class PasswordKeypadDialog extends DialogFragment implements View.OnClick
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // 窗口取屏幕宽度：对话框样式不给最小宽度，按键会被挤窄
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         passwordView = (TextView) view.findViewById(R.id.tv_password);

@@ -9,6 +9,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -35,6 +39,11 @@ public final class TestServer {
         control("stop");
     }
 
+    /** 下一次对 uri 的请求先让出服务器一秒再处理，其间到达的请求先得到回复 */
+    public static void answerLast(String uri) {
+        control("last:" + uri);
+    }
+
     /** 服务器状态中一个列表（如 "confirmedMessages"）的 JSON 文本 */
     public static String list(String name) {
         return control("list:" + name);
@@ -53,6 +62,8 @@ public final class TestServer {
                             server.stop();
                         } else if (a.startsWith("list:")) {
                             return server.state(a.substring(5));
+                        } else if (a.startsWith("last:")) {
+                            answerLast(server, a.substring(5));
                         } else {
                             if (!server.isAlive()) {
                                 server.start(Server.SOCKET_READ_TIMEOUT, true);
@@ -62,6 +73,8 @@ public final class TestServer {
                         return null;
                     } catch (IOException e) {
                         throw new UncheckedIOException(e);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
                     }
                 };
                 System.getProperties().put(KEY, handle);
@@ -70,6 +83,26 @@ public final class TestServer {
             }
         }
         return ((Function<String, String>) handle).apply(action);
+    }
+
+    /** 把 uri 的接口换成只用一次的包装：在服务器锁内 wait，锁放开一秒，再交回原接口 */
+    @SuppressWarnings("unchecked")
+    private static void answerLast(Server server, String uri) throws ReflectiveOperationException {
+        Field field = Server.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        Map<String, Object> routes = (Map<String, Object>) field.get(server);
+        Object api = routes.get(uri);
+        Class<?> type = Class.forName(Server.class.getName() + "$Api", false, Server.class.getClassLoader());
+        routes.put(uri, Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            routes.put(uri, api);
+            server.wait(1000);
+            method.setAccessible(true);
+            try {
+                return method.invoke(api, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        }));
     }
 
     /** 让主线程消息队列运行，直到条件成立；10 秒内不成立则测试失败 */

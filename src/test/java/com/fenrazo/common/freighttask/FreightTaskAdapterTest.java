@@ -73,6 +73,8 @@ public class FreightTaskAdapterTest {
     private void click(String orderId, int buttonId, String label) {
         TextView button = row(orderId).findViewById(buttonId);
         assertEquals(label, button.getText().toString());
+        // 按钮高得放下整行文字
+        assertTrue(button.getHeight() >= button.getLayout().getHeight() + button.getPaddingTop() + button.getPaddingBottom());
         button.performClick();
     }
 
@@ -95,6 +97,7 @@ public class FreightTaskAdapterTest {
     }
 
     @Test
+    @Config(qualifiers = "+xhdpi")
     public void confirmsContractAfterDialogAndReloads() {
         click("YD2026120101", R.id.freight_task_btn1, "确认运单");
         assertEquals("是否确认运单?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_message)).getText().toString());

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +40,10 @@ public class GuideActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(GuideActivity.class.getName(), intent.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
-        return shadowOf(guide).getNextStartedActivity().getComponent().getClassName();
+        String next = shadowOf(guide).getNextStartedActivity().getComponent().getClassName();
+        assertNull(shadowOf(guide).getNextStartedActivity()); // 没有 launchBundle：不开运单页
+        return next;
     }
 }

@@ -3,6 +3,7 @@ package com.fenrazo.scfcargo.activity;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.fenrazo.custom.MessageEvent;
 import com.fenrazo.scfcargo.activity.cargo.EditFreightActivity;
@@ -40,15 +41,15 @@ public class MenuActivityTest {
         menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
     }
 
-    /** Job 3: each tab's fragment is added once under its tag, then only hidden and shown. */
+    /** Job 3: each tab's fragment is added once under its tag, then only hidden and shown, under its own title. */
     @Test
     public void tabsAddEachFragmentOnceThenHideAndShow() {
-        Fragment home = tab(R.id.navigation_menu1, "MenuFragment0");
-        Fragment task = tab(R.id.navigation_menu2, "MenuFragment2");
-        Fragment mine = tab(R.id.navigation_menu3, "MenuFragment4");
+        Fragment home = tab(R.id.navigation_menu1, "MenuFragment0", "首页");
+        Fragment task = tab(R.id.navigation_menu2, "MenuFragment2", "任务");
+        Fragment mine = tab(R.id.navigation_menu3, "MenuFragment4", "我的");
         assertTrue(home.isHidden() && task.isHidden());
-        assertSame(task, tab(R.id.navigation_menu2, "MenuFragment2"));
-        assertSame(home, tab(R.id.navigation_menu1, "MenuFragment0"));
+        assertSame(task, tab(R.id.navigation_menu2, "MenuFragment2", "任务"));
+        assertSame(home, tab(R.id.navigation_menu1, "MenuFragment0", "首页"));
         assertTrue(task.isHidden() && mine.isHidden());
 
         home.getView().findViewById(R.id.home_publish).performClick();
@@ -57,11 +58,12 @@ public class MenuActivityTest {
         assertEquals("0", next.getStringExtra("cargoId"));
     }
 
-    private Fragment tab(int itemId, String tag) {
+    private Fragment tab(int itemId, String tag, String title) {
         menu.findViewById(itemId).performClick();
         shadowOf(getMainLooper()).idle();
         Fragment fragment = menu.getSupportFragmentManager().findFragmentByTag(tag);
         assertTrue(fragment.isAdded() && !fragment.isHidden());
+        assertEquals(title, ((TextView) menu.findViewById(R.id.title_text)).getText().toString());
         return fragment;
     }
 

@@ -115,14 +115,20 @@ public class MyReceiverTest {
         assertEquals(1, dialogs(menu).size());
     }
 
-    /** 点开通知：应用未运行时打开启动页并带上 freightId，运行中则打开 GuideActivity */
+    /** 点开通知：应用未运行时启动页打开登录页和其上 freightId 的运单页，运行中则打开 GuideActivity */
     @Test
     public void openedNotificationLaunchesAppOrGuide() {
-        PushService.openNotification(app, 7, "新货盘", "", "{\"freightId\":\"5\"}");
+        PushService.openNotification(app, 7, "新货盘", "", "{\"freightId\":\"31\"}");
         shadowOf(getMainLooper()).idle();
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), launch.getComponent().getClassName());
-        assertEquals(5L, launch.getBundleExtra("launchBundle").getLong("freightId"));
+        Robolectric.buildActivity(GuideActivity.class, launch).setup();
+        Intent next = shadowOf(app).getNextStartedActivity(); // 最后打开的在最上面
+        assertEquals(FreightWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        FreightWebActivity page = Robolectric.buildActivity(FreightWebActivity.class, next).setup().get();
+        WebView webView = (WebView) ((ViewGroup) page.findViewById(R.id.fl_id)).getChildAt(0);
+        assertEquals("http://127.0.0.1:18080/o/freight/info?fid=31", shadowOf(webView).getLastLoadedUrl());
 
         ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
         PushService.openNotification(app, 8, "新货盘", "", "{\"freightId\":\"5\"}");

@@ -2527,6 +2527,13 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
                                 companyItems.add(companyItem);
                             }
                             companyAdapter.notifyDataSetChanged();
+                            //3.已载入的货盘先到时，在此选中它的公司
+                            for (int i = 0; i < companyItems.size(); i++) {
+                                if (companyItems.get(i).getValue() != null && companyItems.get(i).getValue().equals(cargoDto.getCargoCompName())) {
+                                    cargoCompSpinner.setSelection(i);
+                                    break;
+                                }
+                            }
                         } else {
                             Toast.makeText(EditFreightActivity.this, httpRespData.getMessage(), Toast.LENGTH_SHORT).show();
                         }
@@ -2811,7 +2818,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             String cargoCompName = cargoDto.getCargoCompName();
             for (SpinnerItem item : companyItems) {
                 // Only companies already in companyItems can match. If the company list has not
-                // arrived yet, the spinner keeps its current row.
+                // arrived yet, loadCompanies selects the row when it arrives.
                 if (item.getValue() != null && item.getValue().equals(cargoCompName)) {
                     cargoCompSpinner.setSelection(index);
                     break;

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,12 +104,29 @@ public class SelectAccountActivityTest {
         TestServer.await(() -> toast() != null);
     }
 
+    /** 文字整个显示在控件内 */
+    private static void assertShowsWhole(TextView view) {
+        assertTrue(view.getWidth() >= view.getPaint().measureText(view.getText().toString()) + view.getPaddingLeft() + view.getPaddingRight());
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void sweepsTwiceAndReloadsBalances() {
         open();
         for (int amount = 10; amount <= 20; amount += 10) {
             double in = balance(R.id.balance_in), out = balance(R.id.balance_out);
             View keypad = keypadFor(String.valueOf(amount));
+            shadowOf(Looper.getMainLooper()).idle(); // 键盘窗口布局
+            // 360dp 宽的屏上：键盘的按键、密码圆点、标题和取消都完整显示，标题不碰取消
+            ViewGroup keys = keypad.findViewById(R.id.ll_keypad);
+            for (int i = 0; i < 12; i++) {
+                assertShowsWhole((TextView) ((ViewGroup) keys.getChildAt(i / 3)).getChildAt(i % 3));
+            }
+            TextView cancel = keypad.findViewById(R.id.cancel_dialog), title = (TextView) ((ViewGroup) cancel.getParent()).getChildAt(0);
+            assertShowsWhole((TextView) keypad.findViewById(R.id.tv_password));
+            assertShowsWhole(cancel);
+            assertShowsWhole(title);
+            assertTrue(title.getRight() <= cancel.getLeft());
             assertEquals(View.GONE, keypad.findViewById(R.id.et_code).getVisibility());
             assertEquals(View.GONE, keypad.findViewById(R.id.btn_code).getVisibility());
             type(keypad, "123456");

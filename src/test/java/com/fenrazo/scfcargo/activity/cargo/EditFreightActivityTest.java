@@ -61,6 +61,7 @@ public class EditFreightActivityTest {
     @Test
     public void publishNewCargoThenEditIt() {
         open("0");
+        assertEquals(0, ((Spinner) view(R.id.sp_cargoCompNames)).getSelectedItemPosition()); // 新货盘：用户本人
         ((Spinner) view(R.id.sp_cargoCompNames)).setSelection(1);
         type(form(), R.id.et_freightCount, "3");
         type(form(), R.id.cargo_tiaokuan, "随船附磅单");
@@ -86,8 +87,10 @@ public class EditFreightActivityTest {
         assertEquals(1250.0, saved.get("quoteMoney").getAsDouble(), 1e-9);
         assertTrue(saved.get("volume").isJsonNull());
 
+        TestServer.answerLast("/u/user/company/companyList"); // 货盘先到，公司列表后到
         open("2");
         TestServer.await(() -> ((TextView) view(R.id.et_freightCount)).getText().length() > 0);
+        assertEquals("宁波海明物流有限公司", ((Spinner) view(R.id.sp_cargoCompNames)).getSelectedItem().toString());
         item = ((ViewGroup) view(R.id.ll_cargoPriceDatas)).getChildAt(0);
         assertEquals("上海.洋山", text(item, R.id.end_port));
         assertEquals("100", text(item, R.id.et_tonTeu));
@@ -96,6 +99,7 @@ public class EditFreightActivityTest {
         view(R.id.btn_commit).performClick();
         TestServer.await(activity::isFinishing);
         assertEquals("published", cargo("2").get("status").getAsString());
+        assertEquals("宁波海明物流有限公司", cargo("2").get("cargoCompName").getAsString());
         assertFalse(cargos().has("3"));
     }
 

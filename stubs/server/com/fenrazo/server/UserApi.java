@@ -12,7 +12,7 @@ class UserApi {
     /** 登录回复中用户的字段 */
     private static final String[] USER_KEYS = {"id", "loginName", "trueName", "nickName", "mobile", "email", "idCardNo", "userLogo", "role"};
     /** userUpdate 可改的字段 */
-    private static final String[] UPDATE_KEYS = {"trueName", "nickName", "mobile", "email", "idCardNo"};
+    private static final String[] UPDATE_KEYS = {"loginName", "trueName", "nickName", "mobile", "email", "idCardNo"};
 
     static void register(final Server s) {
         s.publicRoute("/u/user/login", req -> {
@@ -31,6 +31,10 @@ class UserApi {
             return Server.ok("退出成功", null);
         });
         s.route("/u/user/userUpdate", req -> {
+            JsonObject holder = s.find("users", "loginName", str(req.body, "loginName"));
+            if (holder != null && holder != req.user) {
+                return Server.fail("登录名已被使用");
+            }
             for (String key : UPDATE_KEYS) {
                 if (req.body.has(key)) {
                     req.user.addProperty(key, str(req.body, key));

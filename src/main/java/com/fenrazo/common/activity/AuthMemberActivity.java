@@ -67,7 +67,19 @@ public class AuthMemberActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.scf_activity_authmember);
         this.initViews();
+        // 相机、相册或裁剪页在前台时本页可能被重建：拍照路径和目标图片从保存的状态恢复
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+            currentImageView = savedInstanceState.getBoolean("cardFrontTarget") ? cardFrontView : cardBackView;
+        }
         this.requestAuthInfo();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
+        outState.putBoolean("cardFrontTarget", currentImageView == cardFrontView);
     }
 
     private void initViews() {
@@ -174,9 +186,9 @@ public class AuthMemberActivity extends BaseActivity {
             if (photoFile != null) {
                 takePictureIntent
                         .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                startActivityForResult(takePictureIntent, REQUEST_CODE_IMAGE);
             }
         }
-        startActivityForResult(takePictureIntent, REQUEST_CODE_IMAGE);
     }
 
     /**
@@ -188,8 +200,8 @@ public class AuthMemberActivity extends BaseActivity {
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         try {
             // createTempFile inserts random digits between prefix and suffix, so two shots in the
-            // same second still get distinct files. On IOException this returns null and
-            // cameraImagePath keeps its previous value.
+            // same second still get distinct files. On IOException this returns null and the
+            // camera is not opened.
             file = File.createTempFile(
                     AuthMemberActivity.generateFileName(), /* prefix */
                     ".jpg", /* suffix */
@@ -241,10 +253,11 @@ public class AuthMemberActivity extends BaseActivity {
                     String picturePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
                     LogUtil.log("图库选中图片路径=" + picturePath);
                     // The lower-cased path's ending is compared with the dot, so "a.PNG" opens the
-                    // cropper while a name ending in "xjpg" shows the not-an-image toast.
-                    if (picturePath.toLowerCase().endsWith(".jpg") || picturePath.toLowerCase().endsWith(".png") || picturePath.toLowerCase().endsWith(".jpeg")) {
+                    // cropper while a name ending in "xjpg" shows the not-an-image toast. A picked
+                    // image with no file path goes to the cropper by its uri.
+                    if (picturePath == null || picturePath.toLowerCase().endsWith(".jpg") || picturePath.toLowerCase().endsWith(".png") || picturePath.toLowerCase().endsWith(".jpeg")) {
                         Intent intent = new Intent(this, CropImageActivity.class);
-                        intent.putExtra("picPath", Uri.fromFile(new File(picturePath)));
+                        intent.putExtra("picPath", picturePath == null ? uri : Uri.fromFile(new File(picturePath)));
                         startActivityForResult(intent, REQUEST_CODE_CROPIMG_IMAGE);
                     } else {
                         Toast.makeText(this, "文件非图片格式", Toast.LENGTH_SHORT).show();

@@ -203,6 +203,8 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
                 long time = order.getExpireTime() - System.currentTimeMillis();
                 if (time > 0) {
                     holder.countdownText.setText(DateUtil.formatCountdown(time));
+                } else {
+                    holder.countdownText.setText("");
                 }
             } else {
                 holder.countdownLayout.setVisibility(View.GONE);
@@ -770,12 +772,12 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
         if (takePictureIntent.resolveActivity(activity.getPackageManager()) != null) {
             // 创建相机拍摄后的图片文件
             File photoFile = createImageFile();
-            // 当文件被成功创建，指定图片输出位置
+            // 当文件被成功创建，指定图片输出位置并打开相机
             if (photoFile != null) {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(photoFile));
+                activity.startActivityForResult(takePictureIntent, 1001);
             }
-            activity.startActivityForResult(takePictureIntent, 1001);
         }
     }
 

@@ -201,6 +201,7 @@ public class MenuActivity extends BaseActivity implements BottomNavigationView.O
                 event.setData(imagePath);
                 EventBus.getDefault().post(event);
             }
+            if (contentCursor != null) contentCursor.close();
         }
 
         //=================================================================

@@ -124,7 +124,7 @@ public class MyReceiver extends BroadcastReceiver {
                         context.startActivity(launchIntent);
                     }else {
                         // When the app is running, GuideActivity opens only if the notification
-                        // has a title.
+                        // has a title, and is handed the freight id and that title.
                         if (!TextUtils.isEmpty(notificationTitle)) {
                             openGuideActivity(notificationTitle, context, freightId);
                         }
@@ -190,6 +190,11 @@ public class MyReceiver extends BroadcastReceiver {
     private void openGuideActivity(String postMsg, Context context, String freightId) {
         Intent intent = new Intent(context, GuideActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // 与启动应用时相同：GuideActivity 经 launchBundle 打开运单页
+        Bundle transBundle = new Bundle();
+        transBundle.putLong("freightId", Long.parseLong(freightId));
+        transBundle.putString("title", postMsg);
+        intent.putExtra("launchBundle", transBundle);
         context.startActivity(intent);
     }
 

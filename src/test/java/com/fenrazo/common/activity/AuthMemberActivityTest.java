@@ -69,7 +69,11 @@ public class AuthMemberActivityTest {
 
     /** 点图片 → 选择框“从相册选择” → 相册返回该文件；返回页面接着打开的（裁剪页或没有） */
     private IntentForResult choose(int card, String fileName) throws Exception {
-        Intent picked = new Intent().setData(GalleryProvider.publish(fileName));
+        return choose(card, GalleryProvider.publish(fileName));
+    }
+
+    private IntentForResult choose(int card, Uri image) {
+        Intent picked = new Intent().setData(image);
         auth.findViewById(card).performClick();
         Dialog chooser = ShadowDialog.getLatestDialog();
         chooser.findViewById(R.id.choose_by_picture).performClick();
@@ -168,6 +172,39 @@ public class AuthMemberActivityTest {
         assertEquals("文件非图片格式", ShadowToast.getTextOfLatestToast());
         IntentForResult crop = choose(FRONT, "a.JPG");
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        // 没有文件路径的图片按其 uri 交给裁剪页
+        MediaStoreProvider.install();
+        Uri noFile = Uri.parse("content://media/external/images/media/5");
+        assertEquals(noFile, choose(FRONT, noFile).intent.getParcelableExtra("picPath"));
+    }
+
+    /** 没有相机应用：拍照不打开任何页面 */
+    @Test
+    public void cameraNeedsACameraApp() {
+        open("ship1", "");
+        auth.findViewById(FRONT).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_by_camera).performClick();
+        assertNull(shadowOf(auth).getNextStartedActivityForResult());
+    }
+
+    /** 相机在前台时页面被重建：照片照样裁剪，结果落在点过的反面图片上 */
+    @Test
+    public void recreatedPageKeepsThePhotoAndItsCard() throws Exception {
+        open("ship1", "");
+        MediaStoreProvider.install();
+        auth.findViewById(BACK).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_by_camera).performClick();
+        Intent shot = shadowOf(auth).getNextStartedActivityForResult().intent;
+        File photo = new File(shot.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+        ImageIO.write(new BufferedImage(640, 400, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        auth = controller.recreate().get();
+        shadowOf(auth).receiveResult(shot, RESULT_OK, null);
+        Intent crop = shadowOf(auth).getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(photo), crop.getParcelableExtra("picPath"));
+        shadowOf(auth).receiveResult(crop, RESULT_OK, new Intent().putExtra("cropedImgPath", photo.getPath()));
+        ImageView back = (ImageView) auth.findViewById(BACK);
+        TestServer.await(() -> back.getDrawable() instanceof GlideBitmapDrawable);
+        assertFalse(((ImageView) auth.findViewById(FRONT)).getDrawable() instanceof GlideBitmapDrawable);
     }
 
     /** state 1（已通过）：不能提交，输入框和图片锁定；state 2：显示审核结果 */

@@ -172,6 +172,18 @@ public class FreightTaskAdapterTest {
         assertEquals("1005", preview.getStringExtra("orderPayId"));
     }
 
+    /** 过期的合同绑定到显示过别的合同倒计时的行上：倒计时清空 */
+    @Test
+    public void expiredContractInAUsedRowShowsNoCountdown() {
+        FreightTaskAdapter adapter = (FreightTaskAdapter) list.getAdapter();
+        FreightTaskAdapter.FreightTaskViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        TextView countdown = holder.itemView.findViewById(R.id.freight_task_countdown);
+        adapter.onBindViewHolder(holder, 0); // YD2026120101 还有两小时
+        assertTrue(countdown.getText().toString().matches("0[12]:\\d\\d:\\d\\d"));
+        adapter.onBindViewHolder(holder, 1); // YD2026120102 已过期
+        assertEquals("", countdown.getText().toString());
+    }
+
     @Test
     public void networkErrorOnActionShowsToast() {
         TestServer.stop();

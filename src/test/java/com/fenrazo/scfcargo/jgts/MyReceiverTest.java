@@ -115,7 +115,7 @@ public class MyReceiverTest {
         assertEquals(1, dialogs(menu).size());
     }
 
-    /** 点开通知：应用未运行时启动页打开登录页和其上 freightId 的运单页，运行中则打开 GuideActivity */
+    /** 点开通知：应用未运行时启动页打开登录页和其上 freightId 的运单页，运行中则经 GuideActivity 打开 */
     @Test
     public void openedNotificationLaunchesAppOrGuide() {
         PushService.openNotification(app, 7, "新货盘", "", "{\"freightId\":\"31\"}");
@@ -135,7 +135,12 @@ public class MyReceiverTest {
         shadowOf(getMainLooper()).idle();
         Intent guide = shadowOf(app).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
-        assertNull(guide.getBundleExtra("launchBundle"));
+        Robolectric.buildActivity(GuideActivity.class, guide).setup(); // 运单页在其上打开，标题取通知的标题
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(FreightWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5L, next.getLongExtra("freightId", 0));
+        assertEquals("新货盘", next.getStringExtra("title"));
+        shadowOf(app).clearNextStartedActivities();
         PushService.openNotification(app, 9, "", "", "{\"freightId\":\"5\"}");
         shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -48,10 +48,15 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 	private View commitButton, cancelView;
 	private ConfirmDialog noPayPasswordDialog;
 
+	private Thread.UncaughtExceptionHandler defaultHandler;
 	private Thread.UncaughtExceptionHandler exceptionHandler = new Thread.UncaughtExceptionHandler() {
 		@Override
 		public void uncaughtException(Thread thread, Throwable ex) {
 			System.out.println(ex.getMessage());
+			// 打印后交回原来的处理者
+			if (defaultHandler != null) {
+				defaultHandler.uncaughtException(thread, ex);
+			}
 		}
 	};
 
@@ -59,6 +64,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(AppResources.LayoutRes.scf_activity_wallet_select);
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
 		// 控件初始化
 		View in = findViewById(AppResources.IdRes.ll_in);
@@ -90,6 +96,10 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 		// The prompt is dismissed here so its window does not outlive the activity.
 		if (noPayPasswordDialog != null && noPayPasswordDialog.isShowing()) {
 			noPayPasswordDialog.dismiss();
+		}
+		// 换回原来的处理者，全局不再持有本页
+		if (Thread.getDefaultUncaughtExceptionHandler() == exceptionHandler) {
+			Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
 		}
 	}
 
@@ -156,9 +166,9 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 					button.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// Blank input and the literal "0" are rejected, and focus returns to
-							// the field.
-							if (TextUtils.isEmpty(amountEdit.getText().toString().trim()) || amountEdit.getText().toString().equals("0")) {
+							// Blank input and any zero amount ("0", "0.0", "00") are rejected, and
+							// focus returns to the field.
+							if (TextUtils.isEmpty(amountEdit.getText().toString().trim()) || Double.valueOf(amountEdit.getText().toString()) <= 0) {
 								Toast.makeText(SelectAccountActivity.this, "填入金额需要大于0", Toast.LENGTH_SHORT).show();
 								amountEdit.requestFocus();
 							} else {

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -666,8 +667,8 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
      * @param keywords 船舶关键字
      */
     private void searchShips(final String keywords) {
-        // The keyword is appended to the query as entered.
-        String url = "/o/cargo/getShips?keyWords=" + keywords;
+        // The keyword is encoded into the query as entered.
+        String url = "/o/cargo/getShips?keyWords=" + Uri.encode(keywords);
         ApiCallback apiCallback = new ApiCallback(this, httpClient, url) {
             @Override
             public void onSuccess(Call call, final String json) {
@@ -2153,9 +2154,10 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         long nowTime = dateFormat.parse(nowDateStr).getTime();
         String beginTimeStr = startDateBeginView.getText().toString();
         String endTimeStr = startDateEndView.getText().toString();
-        // Empty laydays only show a message. Submit carries on with the DTO's previous dates.
+        // Empty laydays show a message and stop the submit.
         if(beginTimeStr.equals("") || endTimeStr.equals("")){
             Toast.makeText(EditFreightActivity.this, "请选择受载日期", Toast.LENGTH_SHORT).show();
+            return;
         }else{
             long beginTime = dateFormat.parse(beginTimeStr).getTime();
             long endTime = dateFormat.parse(endTimeStr).getTime();
@@ -2177,10 +2179,11 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             }
         }
 
-        // An empty effect date only shows a message. A past one stops the submit.
+        // An empty or past effect date stops the submit.
         String effectDateStr = effectDateView.getText().toString();
         if(effectDateStr.equals("") ){
             Toast.makeText(EditFreightActivity.this, "请选择有效日期", Toast.LENGTH_SHORT).show();
+            return;
         }else{
             long effectTime = dateFormat.parse(effectDateStr).getTime();
             // The effect date shares the midnight-based "now" of the laydays checks, so today
@@ -2707,9 +2710,9 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
      * @param portView     控件，用于显示该港口名称
      */
     private void addPort(String portName, String portCityCode, final View portView) {
-        // Name and city are concatenated into the query as given, and portNo is sent empty.
+        // The name is encoded into the query with the city, and portNo is sent empty.
         String url = "/u/common/port/addPort?portCityCode=" + portCityCode + "&portName=" +
-                portName + "&portNo=";
+                Uri.encode(portName) + "&portNo=";
         ApiCallback callback = new ApiCallback(this, httpClient, url) {
             @Override
             public void onStart() {

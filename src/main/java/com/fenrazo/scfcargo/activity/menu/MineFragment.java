@@ -91,8 +91,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void loadUserInfo() {
-		// The prefs field is assigned only here. onActivityResult reads it, so it relies on this
-		// having run first.
+		// The prefs field is assigned here and again in onActivityResult, which may run without
+		// this (a fragment restored hidden skips it in onStart).
 		prefs = activity.getSharedPreferences("fenrazoBindingCode", Context.MODE_PRIVATE);
 		String bindingCode = prefs.getString("bindingCode", "");
 		// Only a non-empty binding code counts as logged in. Otherwise name and logo keep their
@@ -189,6 +189,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		// Rereads the same preference keys as loadUserInfo, with the same nickname-over-login-name
 		// and "null"-logo rules.
 		if (resultCode == Activity.RESULT_OK && requestCode == 1) { //编辑用户信息
+			prefs = activity.getSharedPreferences("fenrazoBindingCode", Context.MODE_PRIVATE);
 			if(prefs.getString("userLogo","") != null && !prefs.getString("userLogo","").equals("") && !prefs.getString("userLogo","").equals("null"))imageLoader.displayImage(prefs.getString("userLogo",""), userLogo, UserInfoActivity.displayImageOptions);
 			if(!"".equals(prefs.getString("nickName",""))) {
 				userName.setText(prefs.getString("nickName",""));

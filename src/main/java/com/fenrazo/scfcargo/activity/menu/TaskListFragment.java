@@ -267,7 +267,7 @@ public class TaskListFragment extends Fragment {
 
     /**
      * pageNo must be set before calling. Every callback switches to the UI thread before touching
-     * views or orderList.
+     * views or orderList, and does nothing once the fragment has left its activity.
      */
     private void loadData(final boolean showProgress) {
         // e.g. type 1, page 2 gives "/o/task/taskList?type=1&pageNo=2&pageSize=5&role=" followed
@@ -287,9 +287,11 @@ public class TaskListFragment extends Fragment {
 
             @Override
             public void onSuccess(Call call, final String result) {
+                if (getActivity() == null) return; // 回复到达前已离开页面
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         if (progressDialog != null && progressDialog.isShowing())
                             progressDialog.dismiss();
 
@@ -347,9 +349,11 @@ public class TaskListFragment extends Fragment {
 
             @Override
             public void onFailure(final String error) {
+                if (getActivity() == null) return; // 回复到达前已离开页面
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         if (progressDialog != null && progressDialog.isShowing())
                             progressDialog.dismiss();
 
@@ -371,9 +375,11 @@ public class TaskListFragment extends Fragment {
 
             @Override
             public void onError(Call call, final IOException e) {
+                if (getActivity() == null) return; // 回复到达前已离开页面
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         if (progressDialog != null && progressDialog.isShowing())
                             progressDialog.dismiss();
 

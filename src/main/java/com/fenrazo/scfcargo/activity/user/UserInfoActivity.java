@@ -181,7 +181,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					cropParams.height = getWindowManager().getDefaultDisplay().getHeight();
 					imageCropHelper.startCrop(this, cropParams);
 					// The selected URI is resolved to a file path through the media DATA column to
-					// check its extension before opening the crop page.
+					// check its extension before opening the crop page; a URI with no file path
+					// opens the crop page unchecked.
 					Cursor cursor = this.managedQuery(uri, new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
 					if (cursor != null) {
 						this.getContentResolver();
@@ -190,7 +191,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						String imagePath = cursor.getString(colunm_index);
 						// The suffix check ignores case and includes the dot, so "a.JPG" is
 						// accepted while a name ending in "xjpg" is rejected.
-						if (!imagePath.toLowerCase().endsWith(".jpg") && !imagePath.toLowerCase().endsWith(".png") && !imagePath.toLowerCase().endsWith(".jpeg")) {
+						if (imagePath != null && !imagePath.toLowerCase().endsWith(".jpg") && !imagePath.toLowerCase().endsWith(".png") && !imagePath.toLowerCase().endsWith(".jpeg")) {
 							Toast.makeText(this, "文件非图片格式", Toast.LENGTH_SHORT).show();
 						} else {
 							Intent dialog = new Intent(this, CropImageActivity.class);
@@ -260,6 +261,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		try {
 			// json参数
 			jobj.put("uid", "");
+			jobj.put("loginName", this.loginNameEdit.getText().toString().trim());
 			jobj.put("trueName", this.trueNameEdit.getText().toString().trim());
 			jobj.put("nickName", this.nickNameEdit.getText().toString().trim());
 			jobj.put("mobile", this.mobileEdit.getText().toString().trim());
@@ -296,9 +298,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 							if (data.getReturnCode().equals("Success")) {
 								Toast.makeText(UserInfoActivity.this, data.getMessage(), Toast.LENGTH_SHORT).show();
 
-								// The login name is not in the request body. It is only copied
-								// into the cached user data and the "fenrazoBindingCode"
-								// preferences, together with the nickname and current logo.
+								// The sent fields are copied into the cached user data; login name,
+								// nickname and current logo also go into the "fenrazoBindingCode"
+								// preferences.
 								userData.setLoginName(UserInfoActivity.this.loginNameEdit.getText().toString().trim());
 								userData.setTrueName(UserInfoActivity.this.trueNameEdit.getText().toString().trim());
 								userData.setNickName(UserInfoActivity.this.nickNameEdit.getText().toString().trim());

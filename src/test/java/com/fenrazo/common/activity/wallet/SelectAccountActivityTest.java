@@ -19,15 +19,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import shaj.xyunft.baidu.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -234,6 +240,30 @@ public class SelectAccountActivityTest {
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WalletHomeOutActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("general", intent.getStringExtra("accountType"));
+    }
+
+    /** 钱包页打开时线程上未捕获的异常仍交给原来的处理者；离开后换回原处理者 */
+    @Test
+    public void uncaughtExceptionsStillReachTheFormerHandler() throws Exception {
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> caught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler former = (thread, e) -> caught.add(e);
+        Thread.setDefaultUncaughtExceptionHandler(former);
+        try {
+            TestLogin.login();
+            ActivityController<SelectAccountActivity> controller = Robolectric.buildActivity(SelectAccountActivity.class).setup();
+            RuntimeException crash = new RuntimeException("crash");
+            Thread worker = new Thread(() -> {
+                throw crash;
+            });
+            worker.start();
+            worker.join();
+            assertEquals(Collections.singletonList(crash), caught);
+            controller.pause().stop().destroy();
+            assertSame(former, Thread.getDefaultUncaughtExceptionHandler());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(original);
+        }
     }
 
     @Test

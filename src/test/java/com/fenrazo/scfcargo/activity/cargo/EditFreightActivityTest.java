@@ -107,9 +107,13 @@ public class EditFreightActivityTest {
     public void submitChecksRunInCodeOrder() {
         open("0");
         String today = day.format(Calendar.getInstance().getTime());
+        ((TextView) view(R.id.start_time_begain)).setText("");
+        assertSaveRefused("请选择受载日期");
         ((TextView) view(R.id.start_time_begain)).setText(shift(-1));
         assertSaveRefused("受载日期不能小于当前日期");
         ((TextView) view(R.id.start_time_begain)).setText(today);
+        ((TextView) view(R.id.et_youxiaoqi)).setText("");
+        assertSaveRefused("请选择有效日期");
         ((TextView) view(R.id.et_youxiaoqi)).setText(shift(-1));
         assertSaveRefused("有效日期不能小于当前日期");
         ((TextView) view(R.id.et_youxiaoqi)).setText(today);

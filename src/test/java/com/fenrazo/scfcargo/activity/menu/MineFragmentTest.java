@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +96,28 @@ public class MineFragmentTest {
             assertEquals(key, "", prefs(menu).getString(key, null));
         }
         assertNull(GlobalApplication.getInstance().getUserData());
+    }
+
+    /** The menu is recreated while the mine tab is hidden; shown again, it still takes a profile edit. */
+    @Test
+    public void restoredHiddenMinePageTakesProfileEdit() {
+        TestLogin.login();
+        ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
+        controller.get().findViewById(R.id.navigation_menu3).performClick();
+        controller.get().findViewById(R.id.navigation_menu1).performClick();
+        shadowOf(getMainLooper()).idle();
+        MenuActivity menu = controller.recreate().get();
+        menu.findViewById(R.id.navigation_menu3).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        menu.findViewById(R.id.mine_left1).performClick();
+        IntentForResult edit = shadowOf(menu).getNextStartedActivityForResult();
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, edit.intent).setup().get();
+        ((EditText) info.findViewById(R.id.nickName)).setText("新昵称");
+        info.findViewById(R.id.submit).performClick();
+        TestServer.await(info::isFinishing);
+        shadowOf(menu).receiveResult(edit.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        assertEquals("新昵称", ((TextView) menu.findViewById(R.id.user_name)).getText().toString());
     }
 
     /** Empty nickname and logo; a cancelled, refused or failed logout keeps the login. */

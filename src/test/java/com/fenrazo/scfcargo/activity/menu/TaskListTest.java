@@ -21,10 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import shaj.xyunft.baidu.R;
 
@@ -38,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h3000dp") // 8 行都在屏上
 public class TaskListTest {
 
+    private ActivityController<MenuActivity> controller;
     private MenuActivity menu;
 
     @Before
@@ -47,7 +52,8 @@ public class TaskListTest {
 
     private void openTasks(String user) {
         Intent intent = TestLogin.login(user, "123456");
-        menu = Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MenuActivity.class, intent).setup();
+        menu = controller.get();
         menu.findViewById(R.id.navigation_menu2).performClick();
         shadowOf(getMainLooper()).idle();
     }
@@ -148,6 +154,27 @@ public class TaskListTest {
         drag(running, 100, 900);
         TestServer.await(() -> list(running).getVisibility() == View.VISIBLE && list(running).getAdapter().getItemCount() == 5);
         assertEquals(View.GONE, running.findViewById(R.id.nodata_ll).getVisibility());
+    }
+
+    /** 回复到达前已离开页面：回复被丢下，网络线程不崩溃 */
+    @Test
+    public void replyAfterLeavingIsDropped() throws InterruptedException {
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            openTasks("cargo1");
+            View running = page(1);
+            TestServer.await(() -> list(running).getAdapter().getItemCount() == 5);
+            TestServer.answerLast("/o/task/taskList"); // 回复晚一秒
+            drag(running, 100, 900);
+            controller.pause().stop().destroy();
+            Thread.sleep(2000);
+            shadowOf(getMainLooper()).idle();
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(original);
+        }
     }
 
     @Test

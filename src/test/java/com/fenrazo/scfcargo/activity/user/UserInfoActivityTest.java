@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.fenrazo.common.GlobalApplication;
 import com.fenrazo.common.activity.CropImageActivity;
 import com.fenrazo.common.locatedb.NoNetworkDialog;
 import com.fenrazo.scfcargo.activity.GalleryProvider;
+import com.fenrazo.testing.MediaStoreProvider;
 import com.fenrazo.testing.TestLogin;
 import com.fenrazo.testing.TestServer;
 
@@ -63,11 +65,17 @@ public class UserInfoActivityTest {
         assertTrue(field(R.id.nickName).hasFocus());
         field(R.id.nickName).setText("新昵称");
         field(R.id.mobile).setText("13900000000");
+        field(R.id.loginName).setText("cargo1a");
 
         SharedPreferences prefs = info.getSharedPreferences("fenrazoBindingCode", 0);
         String oldLogo = prefs.getString("userLogo", "");
         assertNull(pick("scanxjpg")); // suffixes count with the dot, in any case
         assertEquals("文件非图片格式", ShadowToast.getTextOfLatestToast());
+        MediaStoreProvider.install(); // a picture with no file path goes to the cropper by its uri
+        Uri noFile = Uri.parse("content://media/external/images/media/5");
+        info.findViewById(R.id.user_logo).performClick();
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, RESULT_OK, new Intent().setData(noFile));
+        assertEquals(noFile, shadowOf(info).getNextStartedActivityForResult().intent.getParcelableExtra("picPath"));
         IntentForResult crop = pick("LOGO.PNG");
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         cropper.findViewById(R.id.title_right).performClick();
@@ -79,7 +87,8 @@ public class UserInfoActivityTest {
         String logo = prefs.getString("userLogo", "");
         assertNotEquals(oldLogo, logo);
         assertEquals("新昵称", prefs.getString("nickName", ""));
-        TestLogin.login(); // the server kept both
+        assertEquals("cargo1a", prefs.getString("loginName", ""));
+        TestLogin.login("cargo1a", "123456"); // the server kept them all
         assertEquals("13900000000", GlobalApplication.getInstance().getUserData().getMobile());
         assertEquals(logo, GlobalApplication.getInstance().getUserData().getUserLogo());
     }

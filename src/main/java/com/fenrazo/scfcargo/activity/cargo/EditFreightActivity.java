@@ -39,9 +39,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.d.a.a.a.c_2;
-import com.fenrazo.c.PortDataCache;
+import com.fenrazo.util.PortDataCache;
 import com.fenrazo.util.StringUtil;
-import com.fenrazo.c.ToastUtil;
+import com.fenrazo.util.ToastUtil;
 import com.fenrazo.util.log.LogUtil;
 import com.fenrazo.common.BaseActivity;
 import com.fenrazo.common.GlobalApplication;

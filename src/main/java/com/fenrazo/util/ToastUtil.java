@@ -1,4 +1,4 @@
-package com.fenrazo.c;
+package com.fenrazo.util;
 
 import android.content.Context;
 import android.widget.Toast;

@@ -68,6 +68,10 @@ import com.fenrazo.common.domain.scfreight.ScfCompanyData;
 import com.fenrazo.common.domain.scfreight.ScfPortData;
 import com.fenrazo.custom.MyRecyclerView;
 import com.fenrazo.custom.SpinnerItem;
+import com.fenrazo.picker.OptionsPickerBuilder;
+import com.fenrazo.picker.listener.OnExtraClickListener;
+import com.fenrazo.picker.listener.OnOptionsSelectListener;
+import com.fenrazo.picker.view.OptionsPickerView;
 import com.fenrazo.scfcargo.activity.WebActivity;
 import com.google.gson.GsonBuilder;
 import com.suke.widget.SwitchButton;
@@ -1975,9 +1979,9 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
                 e.printStackTrace();
             }
         }
-        com.fenrazo.b.e.b_2 pickerView = new com.fenrazo.b.a_2(this, new com.fenrazo.b.c.e() {
+        OptionsPickerView pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // The displayed text is "city.port", for example "A.B". The port number is kept in
                 // the tag for submission.
                 String portName = portCityNames.get(options1) + "." + portNames.get(options1).get(options2);
@@ -1986,25 +1990,25 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
                 portView.setTag(portNos.get(options1).get(options2));
             }
         })
-                .a("新增港口", new com.fenrazo.b.c.c_2() {
+                .setExtraButton("新增港口", new OnExtraClickListener() {
                     @Override
-                    public void a(View v) { //点击了新增港口按钮
+                    public void onClick(View v) { //点击了新增港口按钮
                         // The dialog receives the same target view, so a new port fills the field
                         // that was being edited.
                         showAddPortDialog(portView);
                     }
                 })
-                .a("港口选择")
-                .d(Color.BLACK)
-                .e(Color.BLACK)
-                .c(20)
-                .a(getResources().getColor(R.color.colorPrimary))
-                .b(getResources().getColor(R.color.colorPrimary))
-                .a();
+                .setTitleText("港口选择")
+                .setTitleColor(Color.BLACK)
+                .setContentTextColor(Color.BLACK)
+                .setContentTextSize(20)
+                .setSubmitColor(getResources().getColor(R.color.colorPrimary))
+                .setCancelColor(getResources().getColor(R.color.colorPrimary))
+                .build();
         // City names form the first level and each city's port names the second, both in the same
         // index order.
-        pickerView.a(portCityNames, portNames);//城市和港口两级数据
-        pickerView.d();
+        pickerView.setPicker(portCityNames, portNames);//城市和港口两级数据
+        pickerView.show();
     }
 
     // 显示新增港口Dialog

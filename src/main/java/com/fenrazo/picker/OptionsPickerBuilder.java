@@ -1,21 +1,21 @@
-package com.fenrazo.b;
+package com.fenrazo.picker;
 
 import android.content.Context;
 import android.graphics.Color;
 
-import com.fenrazo.b.c.c_2;
-import com.fenrazo.b.c.e;
-import com.fenrazo.b.e.b_2;
+import com.fenrazo.picker.listener.OnExtraClickListener;
+import com.fenrazo.picker.listener.OnOptionsSelectListener;
+import com.fenrazo.picker.view.OptionsPickerView;
 
 /**
- * 两级选择器的构建器：设置标题、颜色、字号和附加按钮，a() 生成选择器
+ * 两级选择器的构建器：设置标题、颜色、字号和附加按钮，build() 生成选择器
  */
-public class a_2 {
+public class OptionsPickerBuilder {
 
     public final Context context;
-    public final e selectListener;
+    public final OnOptionsSelectListener selectListener;
     public String extraText;
-    public c_2 extraListener;
+    public OnExtraClickListener extraListener;
     public String title = "";
     public int titleColor = Color.BLACK;
     public int contentColor = Color.BLACK;
@@ -23,56 +23,56 @@ public class a_2 {
     public int submitColor = Color.BLUE;
     public int cancelColor = Color.BLUE;
 
-    public a_2(Context context, e listener) {
+    public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
         this.context = context;
         this.selectListener = listener;
     }
 
     /** 附加按钮（文字和点击监听） */
-    public a_2 a(String text, c_2 listener) {
+    public OptionsPickerBuilder setExtraButton(String text, OnExtraClickListener listener) {
         this.extraText = text;
         this.extraListener = listener;
         return this;
     }
 
     /** 标题 */
-    public a_2 a(String title) {
+    public OptionsPickerBuilder setTitleText(String title) {
         this.title = title;
         return this;
     }
 
     /** 标题颜色 */
-    public a_2 d(int color) {
+    public OptionsPickerBuilder setTitleColor(int color) {
         this.titleColor = color;
         return this;
     }
 
     /** 选项文字颜色 */
-    public a_2 e(int color) {
+    public OptionsPickerBuilder setContentTextColor(int color) {
         this.contentColor = color;
         return this;
     }
 
     /** 选项文字大小(sp) */
-    public a_2 c(int size) {
+    public OptionsPickerBuilder setContentTextSize(int size) {
         this.textSize = size;
         return this;
     }
 
     /** 确定按钮颜色 */
-    public a_2 a(int color) {
+    public OptionsPickerBuilder setSubmitColor(int color) {
         this.submitColor = color;
         return this;
     }
 
     /** 取消按钮颜色 */
-    public a_2 b(int color) {
+    public OptionsPickerBuilder setCancelColor(int color) {
         this.cancelColor = color;
         return this;
     }
 
     /** 生成选择器 */
-    public b_2 a() {
-        return new b_2(this);
+    public OptionsPickerView build() {
+        return new OptionsPickerView(this);
     }
 }

@@ -1,4 +1,4 @@
-package com.fenrazo.b.e;
+package com.fenrazo.picker.view;
 
 import android.app.Dialog;
 import android.util.DisplayMetrics;
@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenrazo.b.a_2;
+import com.fenrazo.picker.OptionsPickerBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +23,9 @@ import shaj.xyunft.baidu.R;
 /**
  * 两级选择器（如城市 → 港口），在底部对话框中显示；点确定把两级选中位置交给监听
  */
-public class b_2 {
+public class OptionsPickerView {
 
-    private final a_2 options;
+    private final OptionsPickerBuilder options;
     private final Dialog dialog;
     private final ListView firstList;
     private final ListView secondList;
@@ -35,7 +35,7 @@ public class b_2 {
     private int selected1 = -1;
     private int selected2 = -1;
 
-    public b_2(a_2 builder) {
+    public OptionsPickerView(OptionsPickerBuilder builder) {
         this.options = builder;
         dialog = new Dialog(builder.context, R.style.MyDialogStyle);
         dialog.setContentView(R.layout.picker_options);
@@ -62,7 +62,7 @@ public class b_2 {
                 dialog.dismiss();
                 // 两级都有选中项时才回调
                 if (selected1 >= 0 && selected2 >= 0 && options.selectListener != null) {
-                    options.selectListener.a(selected1, selected2, 0, v);
+                    options.selectListener.onOptionsSelect(selected1, selected2, 0, v);
                 }
             }
         });
@@ -75,7 +75,7 @@ public class b_2 {
                 public void onClick(View v) {
                     dialog.dismiss();
                     if (options.extraListener != null) {
-                        options.extraListener.a(v);
+                        options.extraListener.onClick(v);
                     }
                 }
             });
@@ -98,7 +98,7 @@ public class b_2 {
     }
 
     /** 两级数据：第一级列表，及第一级每项对应的第二级列表 */
-    public <T> void a(List<T> options1Items, List<? extends List<T>> options2Items) {
+    public <T> void setPicker(List<T> options1Items, List<? extends List<T>> options2Items) {
         secondLevel = options2Items;
         firstList.setAdapter(newAdapter(new ArrayList<Object>(options1Items)));
         secondAdapter = newAdapter(secondItems);
@@ -107,7 +107,7 @@ public class b_2 {
     }
 
     /** 显示 */
-    public void d() {
+    public void show() {
         Window window = dialog.getWindow();
         DisplayMetrics dm = dialog.getContext().getResources().getDisplayMetrics();
         window.setLayout(dm.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);

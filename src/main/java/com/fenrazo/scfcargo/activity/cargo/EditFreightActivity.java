@@ -38,7 +38,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 import com.fenrazo.util.PortDataCache;
 import com.fenrazo.util.StringUtil;
 import com.fenrazo.util.ToastUtil;
@@ -651,17 +652,17 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         final View view = getLayoutInflater().inflate(layoutId, cargoContainer, false);
         // The holder is stored as the tag, so submit can read the fields back from the container's
         // first child.
-        view.setTag(new c_2(EditFreightActivity.this, view));
+        view.setTag(new ViewHolder(EditFreightActivity.this, view));
         cargoContainer.addView(view);
         switch (cargoDto.getCargoBigType()) {
             case bulk:
-                bindBulkCargoView((c_2) view.getTag(), cargoDto);
+                bindBulkCargoView((ViewHolder) view.getTag(), cargoDto);
                 break;
             case itemBulk:
-                bindItemBulkCargoView((c_2) view.getTag(), cargoDto);
+                bindItemBulkCargoView((ViewHolder) view.getTag(), cargoDto);
                 break;
             case container:
-                bindContainerCargoView((c_2) view.getTag(), cargoDto);
+                bindContainerCargoView((ViewHolder) view.getTag(), cargoDto);
         }
     }
 
@@ -768,47 +769,47 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
     }
 
     //绑定大船货界面
-    private void bindBulkCargoView(final c_2 holder, ScfCargoDto cargoDto) {
-        holder.a(R.id.iv_trash, new OnClickListener() {
+    private void bindBulkCargoView(final ViewHolder holder, ScfCargoDto cargoDto) {
+        holder.setOnClickListener(R.id.iv_trash, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This removes the whole item view and restores the add button.
-                delFreightPriceView(holder.a());
+                delFreightPriceView(holder.getConvertView());
             }
         });
-        holder.a(R.id.rl_bottom, new OnClickListener() {
+        holder.setOnClickListener(R.id.rl_bottom, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A gone main layout is shown and the tip says collapse. A visible one is hidden
                 // and the tip says expand.
-                if (holder.a(R.id.ll_main_layout).getVisibility() == View.GONE) {
-                    holder.a(R.id.ll_main_layout, true);
-                    rotateArrow(false, holder.a(R.id.iv_arrow));
-                    holder.a(R.id.tv_tip, "点击收起");
+                if (holder.getView(R.id.ll_main_layout).getVisibility() == View.GONE) {
+                    holder.setVisible(R.id.ll_main_layout, true);
+                    rotateArrow(false, holder.getView(R.id.iv_arrow));
+                    holder.setText(R.id.tv_tip, "点击收起");
                 } else {
-                    holder.a(R.id.ll_main_layout, false);
-                    rotateArrow(true, holder.a(R.id.iv_arrow));
-                    holder.a(R.id.tv_tip, "点击展开");
+                    holder.setVisible(R.id.ll_main_layout, false);
+                    rotateArrow(true, holder.getView(R.id.iv_arrow));
+                    holder.setText(R.id.tv_tip, "点击展开");
                 }
             }
         });
 
-        holder.a(R.id.addStart, new OnClickListener() {
+        holder.setOnClickListener(R.id.addStart, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The start port view is passed so the picker fills its text and tag.
-                showPortPicker(holder.a(R.id.start_port));
+                showPortPicker(holder.getView(R.id.start_port));
             }
         });
-        holder.a(R.id.addEnd, new OnClickListener() {
+        holder.setOnClickListener(R.id.addEnd, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The end port view receives the picked name and number.
-                showPortPicker(holder.a(R.id.end_port));
+                showPortPicker(holder.getView(R.id.end_port));
             }
         });
 
-        Spinner sp_figureCode = ((Spinner) holder.a(R.id.sp_figureCode));
+        Spinner sp_figureCode = ((Spinner) holder.getView(R.id.sp_figureCode));
         final ArrayList<SpinnerItem> figureCodeItems = new ArrayList<>();
         for (ScfTradeTypeCode code : ScfTradeTypeCode.values()) {
             figureCodeItems.add(new SpinnerItem(code.name(), code.getDescription()));
@@ -816,7 +817,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         bindSpinnerAdapter(figureCodeItems, sp_figureCode);
 
         //货物类型
-        Spinner cargoTypeView = ((Spinner) holder.a(R.id.sp_cargo_types));
+        Spinner cargoTypeView = ((Spinner) holder.getView(R.id.sp_cargo_types));
         final ArrayList<SpinnerItem> cargoTypeItems = new ArrayList<>();
         // Only cargo types grouped under bulk are offered here, and the index lookup below uses
         // the same list.
@@ -832,10 +833,10 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
                 // selection event after binding clears the flag instead of overwriting that stored
                 // name. Every later pick copies the chosen item's description into the field. With
                 // a false tag, even the first event writes the description.
-                if (holder.a(R.id.et_cargo_name).getTag() != null && (boolean) holder.a(R.id.et_cargo_name).getTag()) {
-                    holder.a(R.id.et_cargo_name).setTag(false); //说明是初始化，而不是用户点击
+                if (holder.getView(R.id.et_cargo_name).getTag() != null && (boolean) holder.getView(R.id.et_cargo_name).getTag()) {
+                    holder.getView(R.id.et_cargo_name).setTag(false); //说明是初始化，而不是用户点击
                 } else {
-                    holder.a(R.id.et_cargo_name, selectedItem.getValue());
+                    holder.setText(R.id.et_cargo_name, selectedItem.getValue());
                 }
             }
 
@@ -846,7 +847,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         });
 
         //货物属性
-        Spinner sp_cargo_attribute = ((Spinner) holder.a(R.id.sp_cargo_attribute));
+        Spinner sp_cargo_attribute = ((Spinner) holder.getView(R.id.sp_cargo_attribute));
         final ArrayList<SpinnerItem> goodsTypeItems = new ArrayList<>();
         for (ScfGoodsTypeCode code : ScfGoodsTypeCode.values()) {
             goodsTypeItems.add(new SpinnerItem(code.name(), code.getDescription()));
@@ -854,7 +855,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         bindSpinnerAdapter(goodsTypeItems, sp_cargo_attribute);
 
         //单位
-        final Spinner sp_measure = ((Spinner) holder.a(R.id.sp_measure));
+        final Spinner sp_measure = ((Spinner) holder.getView(R.id.sp_measure));
         final ArrayList<SpinnerItem> measureItems = new ArrayList<>();
         for (ScfMeasureCode code : ScfMeasureCode.values()) {
             // Teu is left out here, and the index loop further down skips it the same way. Both
@@ -870,8 +871,8 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 SpinnerItem selectedItem = measureItems.get(position);
-                holder.a(R.id.tv_unit, "元/" + selectedItem.getValue());
-                holder.a(R.id.tv_hint_zqfl, "元/" + selectedItem.getValue() + "/天");
+                holder.setText(R.id.tv_unit, "元/" + selectedItem.getValue());
+                holder.setText(R.id.tv_hint_zqfl, "元/" + selectedItem.getValue() + "/天");
             }
 
             @Override
@@ -881,7 +882,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         });
 
         //是否分舱
-        final Spinner sp_isFb = ((Spinner) holder.a(R.id.sp_isFb));
+        final Spinner sp_isFb = ((Spinner) holder.getView(R.id.sp_isFb));
         final ArrayList<SpinnerItem> isFbItems = new ArrayList<>();
         for (ScfYesNoCode code : ScfYesNoCode.values()) {
             isFbItems.add(new SpinnerItem(code.name(), code.getDescription()));
@@ -889,7 +890,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         bindSpinnerAdapter(isFbItems, sp_isFb);
 
         //货物管理形式
-        final Spinner sp_cargo_mngtype = ((Spinner) holder.a(R.id.sp_cargo_mngtype));
+        final Spinner sp_cargo_mngtype = ((Spinner) holder.getView(R.id.sp_cargo_mngtype));
         final ArrayList<SpinnerItem> goodsMngTypeItems = new ArrayList<>();
         for (ScfGoodsMngType type : ScfGoodsMngType.values()) {
             goodsMngTypeItems.add(new SpinnerItem(type.name(), type.getDescription()));
@@ -897,7 +898,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         bindSpinnerAdapter(goodsMngTypeItems, sp_cargo_mngtype);
 
         //货物安全管理
-        Spinner sp_hwgl = ((Spinner) holder.a(R.id.sp_hwgl));
+        Spinner sp_hwgl = ((Spinner) holder.getView(R.id.sp_hwgl));
         final ArrayList<SpinnerItem> escortItems = new ArrayList<>();
         for (ScfEscortCode code : ScfEscortCode.values()) {
             escortItems.add(new SpinnerItem(code.name(), code.getDescription()));
@@ -905,9 +906,9 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         bindSpinnerAdapter(escortItems, sp_hwgl);
 
         //单价和数量改变,计算总额
-        final EditText et_tonTeu = ((EditText) holder.a(R.id.et_tonTeu));
-        final EditText et_unit_price = ((EditText) holder.a(R.id.et_unit_price));
-        final EditText tv_total_price = ((EditText) holder.a(R.id.tv_total_price));
+        final EditText et_tonTeu = ((EditText) holder.getView(R.id.et_tonTeu));
+        final EditText et_unit_price = ((EditText) holder.getView(R.id.et_unit_price));
+        final EditText tv_total_price = ((EditText) holder.getView(R.id.tv_total_price));
         et_tonTeu.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -960,7 +961,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             }
         });
         //货损率
-        final EditText et_shortageRate = ((EditText) holder.a(R.id.et_shortageRate));
+        final EditText et_shortageRate = ((EditText) holder.getView(R.id.et_shortageRate));
 
         et_shortageRate.addTextChangedListener(new TextWatcher() {
             @Override
@@ -997,16 +998,16 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         //******************************设置值******************************
         //出发港
         if (cargoDto.getStartPortData() != null) {
-            ((TextView) holder.a(R.id.start_port)).setText(cargoDto.getStartPortData());
+            ((TextView) holder.getView(R.id.start_port)).setText(cargoDto.getStartPortData());
         } else {
-            ((TextView) holder.a(R.id.start_port)).setText("");
+            ((TextView) holder.getView(R.id.start_port)).setText("");
         }
 
         //目的港
         if (cargoDto.getEndPortData() != null) {
-            ((TextView) holder.a(R.id.end_port)).setText(cargoDto.getEndPortData());
+            ((TextView) holder.getView(R.id.end_port)).setText(cargoDto.getEndPortData());
         } else {
-            ((TextView) holder.a(R.id.end_port)).setText("");
+            ((TextView) holder.getView(R.id.end_port)).setText("");
         }
 
         //贸易类型
@@ -1015,26 +1016,26 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             // The row index is the position among ScfTradeTypeCode constants.
             for (ScfTradeTypeCode ctc : ScfTradeTypeCode.values()) {
                 if (cargoDto.getTradeType().equals(ctc)) {
-                    ((Spinner) holder.a(R.id.sp_figureCode)).setSelection(index);
+                    ((Spinner) holder.getView(R.id.sp_figureCode)).setSelection(index);
                     break;
                 }
                 index++;
             }
         } else {
-            ((Spinner) holder.a(R.id.sp_figureCode)).setSelection(0);
+            ((Spinner) holder.getView(R.id.sp_figureCode)).setSelection(0);
         }
         //货物属性
         if (cargoDto.getGoodsType() != null) {
             int index = 0;
             for (ScfGoodsTypeCode ctc : ScfGoodsTypeCode.values()) {
                 if (cargoDto.getGoodsType().equals(ctc)) {
-                    ((Spinner) holder.a(R.id.sp_cargo_attribute)).setSelection(index);
+                    ((Spinner) holder.getView(R.id.sp_cargo_attribute)).setSelection(index);
                     break;
                 }
                 index++;
             }
         } else {
-            ((Spinner) holder.a(R.id.sp_cargo_attribute)).setSelection(0);
+            ((Spinner) holder.getView(R.id.sp_cargo_attribute)).setSelection(0);
         }
         //货物品名
         if (cargoDto.getCargoType() != null) {
@@ -1042,77 +1043,77 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             // The index is counted over the bulk group, the same list that filled the spinner.
             for (ScfCargoTypeCode ctc : ScfCargoTypeCode.getCodesByCargoBigType(ScfCargoBigTypeCode.bulk)) {
                 if (cargoDto.getCargoType().equals(ctc)) {
-                    ((Spinner) holder.a(R.id.sp_cargo_types)).setSelection(index);
+                    ((Spinner) holder.getView(R.id.sp_cargo_types)).setSelection(index);
                     break;
                 }
                 index++;
             }
         } else {
-            ((Spinner) holder.a(R.id.sp_cargo_types)).setSelection(0);
+            ((Spinner) holder.getView(R.id.sp_cargo_types)).setSelection(0);
         }
         //货物最小量
         if (cargoDto.getTonTeuMin() > 0) {
-            ((EditText) holder.a(R.id.et_tonTeuMin)).setText(String.valueOf(cargoDto.getTonTeuMin()));
+            ((EditText) holder.getView(R.id.et_tonTeuMin)).setText(String.valueOf(cargoDto.getTonTeuMin()));
         } else {
-            ((EditText) holder.a(R.id.et_tonTeuMin)).setText("");
+            ((EditText) holder.getView(R.id.et_tonTeuMin)).setText("");
         }
         //货物最大量
         if (cargoDto.getTonTeu() > 0) {
-            ((EditText) holder.a(R.id.et_tonTeu)).setText(String.valueOf(cargoDto.getTonTeu()));
+            ((EditText) holder.getView(R.id.et_tonTeu)).setText(String.valueOf(cargoDto.getTonTeu()));
         } else {
-            ((EditText) holder.a(R.id.et_tonTeu)).setText("");
+            ((EditText) holder.getView(R.id.et_tonTeu)).setText("");
         }
         //单价
         if (cargoDto.getPrice() > 0) {
-            ((EditText) holder.a(R.id.et_unit_price)).setText(String.valueOf(cargoDto.getPrice()));
+            ((EditText) holder.getView(R.id.et_unit_price)).setText(String.valueOf(cargoDto.getPrice()));
         } else {
-            ((EditText) holder.a(R.id.et_unit_price)).setText("");
+            ((EditText) holder.getView(R.id.et_unit_price)).setText("");
         }
 
         //单价允许修改
         if (cargoDto.getMdfPrice() == ScfYesNoCode.yes) {
-            ((SwitchButton) holder.a(R.id.switch_button_yunjia)).setChecked(true);
+            ((SwitchButton) holder.getView(R.id.switch_button_yunjia)).setChecked(true);
         } else {
-            ((SwitchButton) holder.a(R.id.switch_button_yunjia)).setChecked(false);
+            ((SwitchButton) holder.getView(R.id.switch_button_yunjia)).setChecked(false);
         }
 
         //总金额
         if (cargoDto.getSubtotal() > 0) {
-            ((EditText) holder.a(R.id.tv_total_price)).setText(String.valueOf(cargoDto.getSubtotal()));
+            ((EditText) holder.getView(R.id.tv_total_price)).setText(String.valueOf(cargoDto.getSubtotal()));
         } else {
-            ((EditText) holder.a(R.id.tv_total_price)).setText("");
+            ((EditText) holder.getView(R.id.tv_total_price)).setText("");
         }
 
         //滞期费
         if (cargoDto.getDemurrage() > 0) {
-            ((EditText) holder.a(R.id.et_demurrage)).setText(String.valueOf(cargoDto.getDemurrage()));
+            ((EditText) holder.getView(R.id.et_demurrage)).setText(String.valueOf(cargoDto.getDemurrage()));
         } else {
-            ((EditText) holder.a(R.id.et_demurrage)).setText("");
+            ((EditText) holder.getView(R.id.et_demurrage)).setText("");
         }
         //滞期费允许修改
         if (cargoDto.getMdfDemurrage() == ScfYesNoCode.yes) {
-            ((SwitchButton) holder.a(R.id.switch_button_zqfl)).setChecked(true);
+            ((SwitchButton) holder.getView(R.id.switch_button_zqfl)).setChecked(true);
         } else {
-            ((SwitchButton) holder.a(R.id.switch_button_zqfl)).setChecked(false);
+            ((SwitchButton) holder.getView(R.id.switch_button_zqfl)).setChecked(false);
 
         }
 
         //货物类型名称
         if (cargoDto.getCargoName() != null && !cargoDto.getCargoName().equals("")) {
-            ((EditText) holder.a(R.id.et_cargo_name)).setText(cargoDto.getCargoName());
+            ((EditText) holder.getView(R.id.et_cargo_name)).setText(cargoDto.getCargoName());
             // Setting the tag to true is what protects the saved name from the spinner's selection
             // listener. It must stay true until the first selection event has run.
-            holder.a(R.id.et_cargo_name).setTag(true);
+            holder.getView(R.id.et_cargo_name).setTag(true);
         } else {
-            ((EditText) holder.a(R.id.et_cargo_name)).setText("");
+            ((EditText) holder.getView(R.id.et_cargo_name)).setText("");
             // With no saved name the tag is false, so the very first selection event fills the
             // field from the spinner item.
-            holder.a(R.id.et_cargo_name).setTag(false); //如果货物没有设置类型，则不能采用根据spinner选项改变的方式赋值
+            holder.getView(R.id.et_cargo_name).setTag(false); //如果货物没有设置类型，则不能采用根据spinner选项改变的方式赋值
         }
 
         //单位
         if (cargoDto.getMeasure() == null) {
-            ((Spinner) holder.a(R.id.sp_measure)).setSelection(0);
+            ((Spinner) holder.getView(R.id.sp_measure)).setSelection(0);
         } else {
             // The measure spinner was built without teu, so the index only advances for non-teu
             // codes to stay aligned with its rows. For example, if teu were the second enum
@@ -1122,7 +1123,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
                 // Teu is skipped without advancing the index.
                 if (ScfMeasureCode.teu != ctc) {
                     if (cargoDto.getMeasure().equals(ctc)) {
-                        ((Spinner) holder.a(R.id.sp_measure)).setSelection(index);
+                        ((Spinner) holder.getView(R.id.sp_measure)).setSelection(index);
                         break;
                     }
                     index++;
@@ -1133,28 +1134,28 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
 
         //货损率
         if (cargoDto.getShortageRate() > 0) {
-            ((EditText) holder.a(R.id.et_shortageRate)).setText(String.valueOf(cargoDto.getShortageRate()));
+            ((EditText) holder.getView(R.id.et_shortageRate)).setText(String.valueOf(cargoDto.getShortageRate()));
         } else {
-            ((EditText) holder.a(R.id.et_shortageRate)).setText("");
+            ((EditText) holder.getView(R.id.et_shortageRate)).setText("");
         }
         //货损率允许修改
         if (cargoDto.getMdfShortageRate() == ScfYesNoCode.yes) {
-            ((SwitchButton) holder.a(R.id.switch_button_huosun)).setChecked(true);
+            ((SwitchButton) holder.getView(R.id.switch_button_huosun)).setChecked(true);
         } else {
-            ((SwitchButton) holder.a(R.id.switch_button_huosun)).setChecked(false);
+            ((SwitchButton) holder.getView(R.id.switch_button_huosun)).setChecked(false);
         }
 
         //装货时间
         if (cargoDto.getUpCargoTime() > 0) {
-            ((EditText) holder.a(R.id.et_up_cargotime)).setText(String.valueOf(cargoDto.getUpCargoTime()));
+            ((EditText) holder.getView(R.id.et_up_cargotime)).setText(String.valueOf(cargoDto.getUpCargoTime()));
         } else {
-            ((EditText) holder.a(R.id.et_up_cargotime)).setText("");
+            ((EditText) holder.getView(R.id.et_up_cargotime)).setText("");
         }
         //卸货时间
         if (cargoDto.getDownCargoTime() > 0) {
-            ((EditText) holder.a(R.id.et_down_cargotime)).setText(String.valueOf(cargoDto.getDownCargoTime()));
+            ((EditText) holder.getView(R.id.et_down_cargotime)).setText(String.valueOf(cargoDto.getDownCargoTime()));
         } else {
-            ((EditText) holder.a(R.id.et_down_cargotime)).setText("");
+            ((EditText) holder.getView(R.id.et_down_cargotime)).setText("");
         }
 
         //是否分舱FB
@@ -1163,13 +1164,13 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             for (ScfYesNoCode ctc : ScfYesNoCode.values()) {
                 // Yes and no rows follow enum order, so the counter gives the row.
                 if (cargoDto.getSailCloth().equals(ctc)) {
-                    ((Spinner) holder.a(R.id.sp_isFb)).setSelection(index);
+                    ((Spinner) holder.getView(R.id.sp_isFb)).setSelection(index);
                     break;
                 }
                 index++;
             }
         } else {
-            ((Spinner) holder.a(R.id.sp_isFb)).setSelection(0);
+            ((Spinner) holder.getView(R.id.sp_isFb)).setSelection(0);
         }
         //货物管理形式
         if (cargoDto.getCargoMngType() != null) {
@@ -1177,13 +1178,13 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             // The management-type rows follow enum declaration order.
             for (ScfGoodsMngType ctc : ScfGoodsMngType.values()) {
                 if (cargoDto.getCargoMngType().equals(ctc)) {
-                    ((Spinner) holder.a(R.id.sp_cargo_mngtype)).setSelection(index);
+                    ((Spinner) holder.getView(R.id.sp_cargo_mngtype)).setSelection(index);
                     break;
                 }
                 index++;
             }
         } else {
-            ((Spinner) holder.a(R.id.sp_cargo_mngtype)).setSelection(0);
+            ((Spinner) holder.getView(R.id.sp_cargo_mngtype)).setSelection(0);
         }
         //货物安全管理
         if (cargoDto.getEscort() != null) {
@@ -1191,58 +1192,58 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             // The escort rows follow enum order, and row 1 is the default when none is saved.
             for (ScfEscortCode type : ScfEscortCode.values()) {
                 if (cargoDto.getEscort().equals(type)) {
-                    ((Spinner) holder.a(R.id.sp_hwgl)).setSelection(index);
+                    ((Spinner) holder.getView(R.id.sp_hwgl)).setSelection(index);
                     break;
                 }
                 index++;
             }
         } else {
-            ((Spinner) holder.a(R.id.sp_hwgl)).setSelection(1);
+            ((Spinner) holder.getView(R.id.sp_hwgl)).setSelection(1);
         }
     }
 
     //绑定集装散界面
-    private void bindItemBulkCargoView(final c_2 holder, ScfCargoDto cargoDto) {
+    private void bindItemBulkCargoView(final ViewHolder holder, ScfCargoDto cargoDto) {
 
-        holder.a(R.id.iv_trash, new OnClickListener() {
+        holder.setOnClickListener(R.id.iv_trash, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Deleting frees the single cargo slot.
-                delFreightPriceView(holder.a());
+                delFreightPriceView(holder.getConvertView());
             }
         });
-        holder.a(R.id.rl_bottom, new OnClickListener() {
+        holder.setOnClickListener(R.id.rl_bottom, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (holder.a(R.id.ll_main_layout).getVisibility() == View.GONE) {
-                    holder.a(R.id.ll_main_layout, true);
-                    rotateArrow(false, holder.a(R.id.iv_arrow));
-                    holder.a(R.id.tv_tip, "点击收起");
+                if (holder.getView(R.id.ll_main_layout).getVisibility() == View.GONE) {
+                    holder.setVisible(R.id.ll_main_layout, true);
+                    rotateArrow(false, holder.getView(R.id.iv_arrow));
+                    holder.setText(R.id.tv_tip, "点击收起");
                 } else {
-                    holder.a(R.id.ll_main_layout, false);
-                    rotateArrow(true, holder.a(R.id.iv_arrow));
-                    holder.a(R.id.tv_tip, "点击展开");
+                    holder.setVisible(R.id.ll_main_layout, false);
+                    rotateArrow(true, holder.getView(R.id.iv_arrow));
+                    holder.setText(R.id.tv_tip, "点击展开");
                 }
             }
         });
 
 
-        holder.a(R.id.addStart, new OnClickListener() {
+        holder.setOnClickListener(R.id.addStart, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The picker fills this view and stores the port number as its tag.
-                showPortPicker(holder.a(R.id.start_port));
+                showPortPicker(holder.getView(R.id.start_port));
             }
         });
 
-        holder.a(R.id.addEnd, new OnClickListener() {
+        holder.setOnClickListener(R.id.addEnd, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPortPicker(holder.a(R.id.end_port));
+                showPortPicker(holder.getView(R.id.end_port));
             }
         });
 
-        Spinner sp_figureCode = ((Spinner) holder.a(R.id.sp_figureCode));
+        Spinner sp_figureCode = ((Spinner) holder.getView(R.id.sp_figureCode));
         final ArrayList<SpinnerItem> figureCodeItems = new ArrayList<>();
         for (ScfTradeTypeCode code : ScfTradeTypeCode.values()) {
             figureCodeItems.add(new SpinnerItem(code.name(), code.getDescription()));
@@ -1250,7 +1251,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         bindSpinnerAdapter(figureCodeItems, sp_figureCode);
 
         //货物品名
-        Spinner cargoTypeView = ((Spinner) holder.a(R.id.sp_cargo_types));
+        Spinner cargoTypeView = ((Spinner) holder.getView(R.id.sp_cargo_types));
         final ArrayList<SpinnerItem> cargoTypeItems = new ArrayList<>();
         // Item-bulk cargo offers the bulk group of cargo types, in the same list the index lookup
         // uses.
@@ -1265,10 +1266,10 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
                 // Same one-shot guard as in the bulk view. A true tag keeps the saved cargo name
                 // through the selection event caused by binding, then flips to false so user picks
                 // replace it.
-                if (holder.a(R.id.et_cargo_name).getTag() != null && (boolean) holder.a(R.id.et_cargo_name).getTag()) {
-                    holder.a(R.id.et_cargo_name).setTag(false); //说明是初始化，而不是用户点击
+                if (holder.getView(R.id.et_cargo_name).getTag() != null && (boolean) holder.getView(R.id.et_cargo_name).getTag()) {
+                    holder.getView(R.id.et_cargo_name).setTag(false); //说明是初始化，而不是用户点击
                 } else {
-                    holder.a(R.id.et_cargo_name, selectedItem.getValue());
+                    holder.setText(R.id.et_cargo_name, selectedItem.getValue());
                 }
             }
 
@@ -1279,7 +1280,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         });
 
         //货物属性
-        Spinner sp_cargo_attribute = ((Spinner) holder.a(R.id.sp_cargo_attribute));
+        Spinner sp_cargo_attribute = ((Spinner) holder.getView(R.id.sp_cargo_attribute));
         final ArrayList<SpinnerItem> goodsTypeItems = new ArrayList<>();
         for (ScfGoodsTypeCode code : ScfGoodsTypeCode.values()) {
             goodsTypeItems.add(new SpinnerItem(code.name(), code.getDescription()));
@@ -1287,7 +1288,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         bindSpinnerAdapter(goodsTypeItems, sp_cargo_attribute);
 
         //包装规格
-        Spinner sp_cargoStandard = ((Spinner) holder.a(R.id.sp_cargo_standard));
+        Spinner sp_cargoStandard = ((Spinner) holder.getView(R.id.sp_cargo_standard));
         // The packaging standard appears only in item-bulk cargo, and its selection is sent with
         // that type only.
         final ArrayList<SpinnerItem> standardItems = new ArrayList<>();
@@ -1297,7 +1298,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         bindSpinnerAdapter(standardItems, sp_cargoStandard);
 
         //单位
-        final Spinner sp_measure = ((Spinner) holder.a(R.id.sp_measure));
+        final Spinner sp_measure = ((Spinner) holder.getView(R.id.sp_measure));
         final ArrayList<SpinnerItem> measureItems = new ArrayList<>();
         for (ScfMeasureCode code : ScfMeasureCode.values()) {
             if (ScfMeasureCode.teu != code) {
@@ -1311,8 +1312,8 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 SpinnerItem selectedItem = measureItems.get(position);
-                holder.a(R.id.tv_unit, "元/" + selectedItem.getValue());
-                holder.a(R.id.tv_hint_zqfl, "元/" + selectedItem.getValue() + "/天");
+                holder.setText(R.id.tv_unit, "元/" + selectedItem.getValue());
+                holder.setText(R.id.tv_hint_zqfl, "元/" + selectedItem.getValue() + "/天");
             }
 
             @Override
@@ -1322,7 +1323,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         });
 
         //是否分舱
-        final Spinner sp_isFb = ((Spinner) holder.a(R.id.sp_isFb));
+        final Spinner sp_isFb = ((Spinner) holder.getView(R.id.sp_isFb));
         final ArrayList<SpinnerItem> isFbItems = new ArrayList<>();
         for (ScfYesNoCode code : ScfYesNoCode.values()) {
             isFbItems.add(new SpinnerItem(code.name(), code.getDescription()));
@@ -1330,7 +1331,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         bindSpinnerAdapter(isFbItems, sp_isFb);
 
         //货物管理形式
-        final Spinner sp_cargo_mngtype = ((Spinner) holder.a(R.id.sp_cargo_mngtype));
+        final Spinner sp_cargo_mngtype = ((Spinner) holder.getView(R.id.sp_cargo_mngtype));
         final ArrayList<SpinnerItem> goodsMngTypeItems = new ArrayList<>();
         for (ScfGoodsMngType type : ScfGoodsMngType.values()) {
             goodsMngTypeItems.add(new SpinnerItem(type.name(), type.getDescription()));
@@ -1338,7 +1339,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         bindSpinnerAdapter(goodsMngTypeItems, sp_cargo_mngtype);
 
         //货物安全管理
-        Spinner sp_hwgl = ((Spinner) holder.a(R.id.sp_hwgl));
+        Spinner sp_hwgl = ((Spinner) holder.getView(R.id.sp_hwgl));
         final ArrayList<SpinnerItem> escortItems = new ArrayList<>();
         for (ScfEscortCode code : ScfEscortCode.values()) {
             escortItems.add(new SpinnerItem(code.name(), code.getDescription()));
@@ -1346,9 +1347,9 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         bindSpinnerAdapter(escortItems, sp_hwgl);
 
         //单价和数量改变,计算总额
-        final EditText et_tonTeu = ((EditText) holder.a(R.id.et_tonTeu));
-        final EditText et_unit_price = ((EditText) holder.a(R.id.et_unit_price));
-        final EditText tv_total_price = ((EditText) holder.a(R.id.tv_total_price));
+        final EditText et_tonTeu = ((EditText) holder.getView(R.id.et_tonTeu));
+        final EditText et_unit_price = ((EditText) holder.getView(R.id.et_unit_price));
+        final EditText tv_total_price = ((EditText) holder.getView(R.id.tv_total_price));
         et_tonTeu.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1397,7 +1398,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         });
 
         //货损率
-        final EditText et_shortageRate = ((EditText) holder.a(R.id.et_shortageRate));
+        final EditText et_shortageRate = ((EditText) holder.getView(R.id.et_shortageRate));
 
         et_shortageRate.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1431,41 +1432,41 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         //******************************设置值******************************
         //出发港
         if (cargoDto.getStartPortData() != null) {
-            ((TextView) holder.a(R.id.start_port)).setText(cargoDto.getStartPortData());
+            ((TextView) holder.getView(R.id.start_port)).setText(cargoDto.getStartPortData());
         } else {
-            ((TextView) holder.a(R.id.start_port)).setText("");
+            ((TextView) holder.getView(R.id.start_port)).setText("");
         }
         //目的港
         if (cargoDto.getEndPortData() != null) {
-            ((TextView) holder.a(R.id.end_port)).setText(cargoDto.getEndPortData());
+            ((TextView) holder.getView(R.id.end_port)).setText(cargoDto.getEndPortData());
         } else {
-            ((TextView) holder.a(R.id.end_port)).setText("");
+            ((TextView) holder.getView(R.id.end_port)).setText("");
         }
         //贸易类型
         if (cargoDto.getTradeType() != null) {
             int index = 0;
             for (ScfTradeTypeCode ctc : ScfTradeTypeCode.values()) {
                 if (cargoDto.getTradeType().equals(ctc)) {
-                    ((Spinner) holder.a(R.id.sp_figureCode)).setSelection(index);
+                    ((Spinner) holder.getView(R.id.sp_figureCode)).setSelection(index);
                     break;
                 }
                 index++;
             }
         } else {
-            ((Spinner) holder.a(R.id.sp_figureCode)).setSelection(0);
+            ((Spinner) holder.getView(R.id.sp_figureCode)).setSelection(0);
         }
         //货物属性
         if (cargoDto.getGoodsType() != null) {
             int index = 0;
             for (ScfGoodsTypeCode ctc : ScfGoodsTypeCode.values()) {
                 if (cargoDto.getGoodsType() != null && cargoDto.getGoodsType().equals(ctc)) {
-                    ((Spinner) holder.a(R.id.sp_cargo_attribute)).setSelection(index);
+                    ((Spinner) holder.getView(R.id.sp_cargo_attribute)).setSelection(index);
                     break;
                 }
                 index++;
             }
         } else {
-            ((Spinner) holder.a(R.id.sp_cargo_attribute)).setSelection(0);
+            ((Spinner) holder.getView(R.id.sp_cargo_attribute)).setSelection(0);
         }
         //货物品名
         if (cargoDto.getCargoType() != null) {
@@ -1474,44 +1475,44 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             // from.
             for (ScfCargoTypeCode ctc : ScfCargoTypeCode.getCodesByCargoBigType(ScfCargoBigTypeCode.bulk)) {
                 if (cargoDto.getCargoType() != null && cargoDto.getCargoType().equals(ctc)) {
-                    ((Spinner) holder.a(R.id.sp_cargo_types)).setSelection(index);
+                    ((Spinner) holder.getView(R.id.sp_cargo_types)).setSelection(index);
                     break;
                 }
                 index++;
             }
         } else {
-            ((Spinner) holder.a(R.id.sp_cargo_types)).setSelection(0);
+            ((Spinner) holder.getView(R.id.sp_cargo_types)).setSelection(0);
         }
         //货物最小量
         if (cargoDto.getTonTeuMin() > 0) {
-            ((EditText) holder.a(R.id.et_tonTeuMin)).setText(String.valueOf(cargoDto.getTonTeuMin()));
+            ((EditText) holder.getView(R.id.et_tonTeuMin)).setText(String.valueOf(cargoDto.getTonTeuMin()));
         } else {
-            ((EditText) holder.a(R.id.et_tonTeuMin)).setText("");
+            ((EditText) holder.getView(R.id.et_tonTeuMin)).setText("");
         }
         //货物数量
         if (cargoDto.getTonTeu() > 0) {
-            ((EditText) holder.a(R.id.et_tonTeu)).setText(String.valueOf(cargoDto.getTonTeu()));
+            ((EditText) holder.getView(R.id.et_tonTeu)).setText(String.valueOf(cargoDto.getTonTeu()));
         } else {
-            ((EditText) holder.a(R.id.et_tonTeu)).setText("");
+            ((EditText) holder.getView(R.id.et_tonTeu)).setText("");
         }
         //单价
         if (cargoDto.getPrice() > 0) {
-            ((EditText) holder.a(R.id.et_unit_price)).setText(String.valueOf(cargoDto.getPrice()));
+            ((EditText) holder.getView(R.id.et_unit_price)).setText(String.valueOf(cargoDto.getPrice()));
         } else {
-            ((EditText) holder.a(R.id.et_unit_price)).setText("");
+            ((EditText) holder.getView(R.id.et_unit_price)).setText("");
         }
         //单价允许修改
         if (cargoDto.getMdfPrice() == ScfYesNoCode.yes) {
-            ((SwitchButton) holder.a(R.id.switch_button_yunjia)).setChecked(true);
+            ((SwitchButton) holder.getView(R.id.switch_button_yunjia)).setChecked(true);
         } else {
-            ((SwitchButton) holder.a(R.id.switch_button_yunjia)).setChecked(false);
+            ((SwitchButton) holder.getView(R.id.switch_button_yunjia)).setChecked(false);
         }
 
         //件数
         if (cargoDto.getPiece() > 0) {
-            ((EditText) holder.a(R.id.et_cargo_piece)).setText(String.valueOf(cargoDto.getPiece()));
+            ((EditText) holder.getView(R.id.et_cargo_piece)).setText(String.valueOf(cargoDto.getPiece()));
         } else {
-            ((EditText) holder.a(R.id.et_cargo_piece)).setText("");
+            ((EditText) holder.getView(R.id.et_cargo_piece)).setText("");
         }
         //包装规格
         if (cargoDto.getStandard() != null) {
@@ -1519,13 +1520,13 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             // The packaging rows follow enum order, the same order used to build the spinner.
             for (ScfCargoStandardCode sc : ScfCargoStandardCode.values()) {
                 if (cargoDto.getStandard().equals(sc)) {
-                    ((Spinner) holder.a(R.id.sp_cargo_standard)).setSelection(index);
+                    ((Spinner) holder.getView(R.id.sp_cargo_standard)).setSelection(index);
                     break;
                 }
                 index++;
             }
         } else {
-            ((Spinner) holder.a(R.id.sp_cargo_standard)).setSelection(0);
+            ((Spinner) holder.getView(R.id.sp_cargo_standard)).setSelection(0);
         }
         //体积
         if (cargoDto.getVolume() != null) {
@@ -1534,52 +1535,52 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             // splits to no parts at all.
             String[] split = cargoDto.getVolume().split(",");
             if (split.length == 3) {
-                ((EditText) holder.a(R.id.et_cargo_volume_l)).setText(split[0]);
-                ((EditText) holder.a(R.id.et_cargo_volume_w)).setText(split[1]);
-                ((EditText) holder.a(R.id.et_cargo_volume_h)).setText(split[2]);
+                ((EditText) holder.getView(R.id.et_cargo_volume_l)).setText(split[0]);
+                ((EditText) holder.getView(R.id.et_cargo_volume_w)).setText(split[1]);
+                ((EditText) holder.getView(R.id.et_cargo_volume_h)).setText(split[2]);
             }
         }
         //重量
         if (cargoDto.getWeight() > 0) {
-            ((EditText) holder.a(R.id.et_cargo_weight)).setText(String.valueOf(cargoDto.getWeight()));
+            ((EditText) holder.getView(R.id.et_cargo_weight)).setText(String.valueOf(cargoDto.getWeight()));
         } else {
-            ((EditText) holder.a(R.id.et_cargo_weight)).setText("");
+            ((EditText) holder.getView(R.id.et_cargo_weight)).setText("");
         }
 
         //总金额
         if (cargoDto.getSubtotal() > 0) {
-            ((EditText) holder.a(R.id.tv_total_price)).setText(String.valueOf(cargoDto.getSubtotal()));
+            ((EditText) holder.getView(R.id.tv_total_price)).setText(String.valueOf(cargoDto.getSubtotal()));
         } else {
-            ((EditText) holder.a(R.id.tv_total_price)).setText("");
+            ((EditText) holder.getView(R.id.tv_total_price)).setText("");
         }
 
         //滞期费
         if (cargoDto.getDemurrage() > 0) {
-            ((EditText) holder.a(R.id.et_demurrage)).setText(String.valueOf(cargoDto.getDemurrage()));
+            ((EditText) holder.getView(R.id.et_demurrage)).setText(String.valueOf(cargoDto.getDemurrage()));
         } else {
-            ((EditText) holder.a(R.id.et_demurrage)).setText("");
+            ((EditText) holder.getView(R.id.et_demurrage)).setText("");
         }
 
         //滞期费允许修改
         if (cargoDto.getMdfDemurrage() == ScfYesNoCode.yes) {
-            ((SwitchButton) holder.a(R.id.switch_button_zqfl)).setChecked(true);
+            ((SwitchButton) holder.getView(R.id.switch_button_zqfl)).setChecked(true);
         } else {
-            ((SwitchButton) holder.a(R.id.switch_button_zqfl)).setChecked(false);
+            ((SwitchButton) holder.getView(R.id.switch_button_zqfl)).setChecked(false);
 
         }
 
         //货物类型名称
         if (cargoDto.getCargoName() != null && !cargoDto.getCargoName().equals("")) {
-            ((EditText) holder.a(R.id.et_cargo_name)).setText(cargoDto.getCargoName());
-            holder.a(R.id.et_cargo_name).setTag(true);
+            ((EditText) holder.getView(R.id.et_cargo_name)).setText(cargoDto.getCargoName());
+            holder.getView(R.id.et_cargo_name).setTag(true);
         } else {
-            ((EditText) holder.a(R.id.et_cargo_name)).setText("");
-            holder.a(R.id.et_cargo_name).setTag(false); //如果货物没有设置类型，则不能采用根据spinner选项改变的方式赋值
+            ((EditText) holder.getView(R.id.et_cargo_name)).setText("");
+            holder.getView(R.id.et_cargo_name).setTag(false); //如果货物没有设置类型，则不能采用根据spinner选项改变的方式赋值
         }
 
         //单位
         if (cargoDto.getMeasure() == null) {
-            ((Spinner) holder.a(R.id.sp_measure)).setSelection(0);
+            ((Spinner) holder.getView(R.id.sp_measure)).setSelection(0);
         } else {
             // Same alignment rule as the bulk view. Teu is absent from the spinner rows, so it
             // must not advance the index.
@@ -1588,7 +1589,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
                 // Teu does not count toward the row index.
                 if (ScfMeasureCode.teu != ctc) {
                     if (cargoDto.getMeasure().equals(ctc)) {
-                        ((Spinner) holder.a(R.id.sp_measure)).setSelection(index);
+                        ((Spinner) holder.getView(R.id.sp_measure)).setSelection(index);
                         break;
                     }
                     index++;
@@ -1598,29 +1599,29 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
 
         //货损率
         if (cargoDto.getShortageRate() > 0) {
-            ((EditText) holder.a(R.id.et_shortageRate)).setText(String.valueOf(cargoDto.getShortageRate()));
+            ((EditText) holder.getView(R.id.et_shortageRate)).setText(String.valueOf(cargoDto.getShortageRate()));
         } else {
-            ((EditText) holder.a(R.id.et_shortageRate)).setText("");
+            ((EditText) holder.getView(R.id.et_shortageRate)).setText("");
         }
         //货损率允许修改
         if (cargoDto.getMdfShortageRate() == ScfYesNoCode.yes) {
-            ((SwitchButton) holder.a(R.id.switch_button_huosun)).setChecked(true);
+            ((SwitchButton) holder.getView(R.id.switch_button_huosun)).setChecked(true);
         } else {
-            ((SwitchButton) holder.a(R.id.switch_button_huosun)).setChecked(false);
+            ((SwitchButton) holder.getView(R.id.switch_button_huosun)).setChecked(false);
         }
 
         //装货时间
         if (cargoDto.getUpCargoTime() > 0) {
-            ((EditText) holder.a(R.id.et_up_cargotime)).setText(String.valueOf(cargoDto.getUpCargoTime()));
+            ((EditText) holder.getView(R.id.et_up_cargotime)).setText(String.valueOf(cargoDto.getUpCargoTime()));
         } else {
-            ((EditText) holder.a(R.id.et_up_cargotime)).setText("");
+            ((EditText) holder.getView(R.id.et_up_cargotime)).setText("");
         }
 
         //卸货时间
         if (cargoDto.getDownCargoTime() > 0) {
-            ((EditText) holder.a(R.id.et_down_cargotime)).setText(String.valueOf(cargoDto.getDownCargoTime()));
+            ((EditText) holder.getView(R.id.et_down_cargotime)).setText(String.valueOf(cargoDto.getDownCargoTime()));
         } else {
-            ((EditText) holder.a(R.id.et_down_cargotime)).setText("");
+            ((EditText) holder.getView(R.id.et_down_cargotime)).setText("");
         }
 
         //是否分舱FB
@@ -1628,13 +1629,13 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             int index = 0;
             for (ScfYesNoCode ctc : ScfYesNoCode.values()) {
                 if (cargoDto.getSailCloth().equals(ctc)) {
-                    ((Spinner) holder.a(R.id.sp_isFb)).setSelection(index);
+                    ((Spinner) holder.getView(R.id.sp_isFb)).setSelection(index);
                     break;
                 }
                 index++;
             }
         } else {
-            ((Spinner) holder.a(R.id.sp_isFb)).setSelection(0);
+            ((Spinner) holder.getView(R.id.sp_isFb)).setSelection(0);
         }
 
         //货物管理形式
@@ -1642,67 +1643,67 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             int index = 0;
             for (ScfGoodsMngType ctc : ScfGoodsMngType.values()) {
                 if (cargoDto.getCargoMngType().equals(ctc)) {
-                    ((Spinner) holder.a(R.id.sp_cargo_mngtype)).setSelection(index);
+                    ((Spinner) holder.getView(R.id.sp_cargo_mngtype)).setSelection(index);
                     break;
                 }
                 index++;
             }
         } else {
-            ((Spinner) holder.a(R.id.sp_cargo_mngtype)).setSelection(0);
+            ((Spinner) holder.getView(R.id.sp_cargo_mngtype)).setSelection(0);
         }
         //货物安全管理
         if (cargoDto.getEscort() != null) {
             int index = 0;
             for (ScfEscortCode type : ScfEscortCode.values()) {
                 if (cargoDto.getEscort().equals(type)) {
-                    ((Spinner) holder.a(R.id.sp_hwgl)).setSelection(index);
+                    ((Spinner) holder.getView(R.id.sp_hwgl)).setSelection(index);
                     break;
                 }
                 index++;
             }
         } else {
-            ((Spinner) holder.a(R.id.sp_hwgl)).setSelection(1);
+            ((Spinner) holder.getView(R.id.sp_hwgl)).setSelection(1);
         }
     }
 
     //绑定集装箱界面
-    private void bindContainerCargoView(final c_2 holder, ScfCargoDto cargoDto) {
-        holder.a(R.id.iv_trash, new View.OnClickListener() {
+    private void bindContainerCargoView(final ViewHolder holder, ScfCargoDto cargoDto) {
+        holder.setOnClickListener(R.id.iv_trash, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Deleting lets another big type be chosen.
-                delFreightPriceView(holder.a());
+                delFreightPriceView(holder.getConvertView());
             }
         });
-        holder.a(R.id.rl_bottom, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.rl_bottom, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (holder.a(R.id.ll_main_layout).getVisibility() == View.GONE) {
-                    holder.a(R.id.ll_main_layout, true);
-                    rotateArrow(false, holder.a(R.id.iv_arrow));
-                    holder.a(R.id.tv_tip, "点击收起");
+                if (holder.getView(R.id.ll_main_layout).getVisibility() == View.GONE) {
+                    holder.setVisible(R.id.ll_main_layout, true);
+                    rotateArrow(false, holder.getView(R.id.iv_arrow));
+                    holder.setText(R.id.tv_tip, "点击收起");
                 } else {
-                    holder.a(R.id.ll_main_layout, false);
-                    rotateArrow(true, holder.a(R.id.iv_arrow));
-                    holder.a(R.id.tv_tip, "点击展开");
+                    holder.setVisible(R.id.ll_main_layout, false);
+                    rotateArrow(true, holder.getView(R.id.iv_arrow));
+                    holder.setText(R.id.tv_tip, "点击展开");
                 }
             }
         });
-        holder.a(R.id.addStart, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.addStart, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPortPicker(holder.a(R.id.start_port));
+                showPortPicker(holder.getView(R.id.start_port));
             }
         });
-        holder.a(R.id.addEnd, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.addEnd, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Same target as the start port handling, for the end port.
-                showPortPicker(holder.a(R.id.end_port));
+                showPortPicker(holder.getView(R.id.end_port));
             }
         });
 
-        Spinner sp_figureCode = ((Spinner) holder.a(R.id.sp_figureCode));
+        Spinner sp_figureCode = ((Spinner) holder.getView(R.id.sp_figureCode));
         final ArrayList<SpinnerItem> figureCodeItems = new ArrayList<>();
         for (ScfTradeTypeCode code : ScfTradeTypeCode.values()) {
             figureCodeItems.add(new SpinnerItem(code.name(), code.getDescription()));
@@ -1710,7 +1711,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         bindSpinnerAdapter(figureCodeItems, sp_figureCode);
 
         //货物品名
-        Spinner cargoTypeView = ((Spinner) holder.a(R.id.sp_cargo_types));
+        Spinner cargoTypeView = ((Spinner) holder.getView(R.id.sp_cargo_types));
         final ArrayList<SpinnerItem> cargoTypeItems = new ArrayList<>();
         // Container items list only the cargo types grouped under container.
         for (ScfCargoTypeCode code : ScfCargoTypeCode.getCodesByCargoBigType(ScfCargoBigTypeCode.container)) {
@@ -1720,7 +1721,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
 
 
         //货物属性
-        Spinner sp_cargo_attribute = ((Spinner) holder.a(R.id.sp_cargo_attribute));
+        Spinner sp_cargo_attribute = ((Spinner) holder.getView(R.id.sp_cargo_attribute));
         final ArrayList<SpinnerItem> goodsTypeItems = new ArrayList<>();
         for (ScfGoodsTypeCode code : ScfGoodsTypeCode.values()) {
             goodsTypeItems.add(new SpinnerItem(code.name(), code.getDescription()));
@@ -1729,9 +1730,9 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
 
 
         //单价和数量改变,计算总额
-        final EditText et_tonTeu = ((EditText) holder.a(R.id.et_tonTeu));
-        final EditText et_unit_price = ((EditText) holder.a(R.id.et_unit_price));
-        final EditText tv_total_price = ((EditText) holder.a(R.id.tv_total_price));
+        final EditText et_tonTeu = ((EditText) holder.getView(R.id.et_tonTeu));
+        final EditText et_unit_price = ((EditText) holder.getView(R.id.et_unit_price));
+        final EditText tv_total_price = ((EditText) holder.getView(R.id.tv_total_price));
         et_tonTeu.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1786,15 +1787,15 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         //******************************设置值******************************
         //出发港
         if (cargoDto.getStartPortData() != null) {
-            ((TextView) holder.a(R.id.start_port)).setText(cargoDto.getStartPortData());
+            ((TextView) holder.getView(R.id.start_port)).setText(cargoDto.getStartPortData());
         } else {
-            ((TextView) holder.a(R.id.start_port)).setText("");
+            ((TextView) holder.getView(R.id.start_port)).setText("");
         }
         //目的港
         if (cargoDto.getEndPortData() != null) {
-            ((TextView) holder.a(R.id.end_port)).setText(cargoDto.getEndPortData());
+            ((TextView) holder.getView(R.id.end_port)).setText(cargoDto.getEndPortData());
         } else {
-            ((TextView) holder.a(R.id.end_port)).setText("");
+            ((TextView) holder.getView(R.id.end_port)).setText("");
         }
         //贸易类型
         if (cargoDto.getTradeType() != null) {
@@ -1802,26 +1803,26 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             // The trade-type row is the enum index, the same as in the other item views.
             for (ScfTradeTypeCode ctc : ScfTradeTypeCode.values()) {
                 if (cargoDto.getTradeType().equals(ctc)) {
-                    ((Spinner) holder.a(R.id.sp_figureCode)).setSelection(index);
+                    ((Spinner) holder.getView(R.id.sp_figureCode)).setSelection(index);
                     break;
                 }
                 index++;
             }
         } else {
-            ((Spinner) holder.a(R.id.sp_figureCode)).setSelection(0);
+            ((Spinner) holder.getView(R.id.sp_figureCode)).setSelection(0);
         }
         //货物属性
         if (cargoDto.getGoodsType() != null) {
             int index = 0;
             for (ScfGoodsTypeCode ctc : ScfGoodsTypeCode.values()) {
                 if (cargoDto.getGoodsType() != null && cargoDto.getGoodsType().equals(ctc)) {
-                    ((Spinner) holder.a(R.id.sp_cargo_attribute)).setSelection(index);
+                    ((Spinner) holder.getView(R.id.sp_cargo_attribute)).setSelection(index);
                     break;
                 }
                 index++;
             }
         } else {
-            ((Spinner) holder.a(R.id.sp_cargo_attribute)).setSelection(0);
+            ((Spinner) holder.getView(R.id.sp_cargo_attribute)).setSelection(0);
         }
         //货物品名
         if (cargoDto.getCargoType() != null) {
@@ -1830,65 +1831,65 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             // group.
             for (ScfCargoTypeCode ctc : ScfCargoTypeCode.getCodesByCargoBigType(ScfCargoBigTypeCode.container)) {
                 if (cargoDto.getCargoType() != null && cargoDto.getCargoType().equals(ctc)) {
-                    ((Spinner) holder.a(R.id.sp_cargo_types)).setSelection(index);
+                    ((Spinner) holder.getView(R.id.sp_cargo_types)).setSelection(index);
                     break;
                 }
                 index++;
             }
         } else {
-            ((Spinner) holder.a(R.id.sp_cargo_types)).setSelection(1);
+            ((Spinner) holder.getView(R.id.sp_cargo_types)).setSelection(1);
         }
         //货物最小量
         if (cargoDto.getTonTeuMin() > 0) {
-            ((EditText) holder.a(R.id.et_tonTeuMin)).setText(String.valueOf(cargoDto.getTonTeuMin()));
+            ((EditText) holder.getView(R.id.et_tonTeuMin)).setText(String.valueOf(cargoDto.getTonTeuMin()));
         } else {
-            ((EditText) holder.a(R.id.et_tonTeuMin)).setText("");
+            ((EditText) holder.getView(R.id.et_tonTeuMin)).setText("");
         }
         //货物数量
         if (cargoDto.getTonTeu() > 0) {
-            ((EditText) holder.a(R.id.et_tonTeu)).setText(String.valueOf(cargoDto.getTonTeu()));
+            ((EditText) holder.getView(R.id.et_tonTeu)).setText(String.valueOf(cargoDto.getTonTeu()));
         } else {
-            ((EditText) holder.a(R.id.et_tonTeu)).setText("");
+            ((EditText) holder.getView(R.id.et_tonTeu)).setText("");
         }
         //单价
         if (cargoDto.getPrice() > 0) {
-            ((EditText) holder.a(R.id.et_unit_price)).setText(String.valueOf(cargoDto.getPrice()));
+            ((EditText) holder.getView(R.id.et_unit_price)).setText(String.valueOf(cargoDto.getPrice()));
         } else {
-            ((EditText) holder.a(R.id.et_unit_price)).setText("");
+            ((EditText) holder.getView(R.id.et_unit_price)).setText("");
         }
         //单价允许修改
         if (cargoDto.getMdfPrice() == ScfYesNoCode.yes) {
-            ((SwitchButton) holder.a(R.id.switch_button_yunjia)).setChecked(true);
+            ((SwitchButton) holder.getView(R.id.switch_button_yunjia)).setChecked(true);
         } else {
-            ((SwitchButton) holder.a(R.id.switch_button_yunjia)).setChecked(false);
+            ((SwitchButton) holder.getView(R.id.switch_button_yunjia)).setChecked(false);
         }
 
         //总金额
         if (cargoDto.getSubtotal() > 0) {
-            ((EditText) holder.a(R.id.tv_total_price)).setText(String.valueOf(cargoDto.getSubtotal()));
+            ((EditText) holder.getView(R.id.tv_total_price)).setText(String.valueOf(cargoDto.getSubtotal()));
         } else {
-            ((EditText) holder.a(R.id.tv_total_price)).setText("");
+            ((EditText) holder.getView(R.id.tv_total_price)).setText("");
         }
 
         //滞期费
         if (cargoDto.getDemurrage() > 0) {
-            ((EditText) holder.a(R.id.et_demurrage)).setText(String.valueOf(cargoDto.getDemurrage()));
+            ((EditText) holder.getView(R.id.et_demurrage)).setText(String.valueOf(cargoDto.getDemurrage()));
         } else {
-            ((EditText) holder.a(R.id.et_demurrage)).setText("");
+            ((EditText) holder.getView(R.id.et_demurrage)).setText("");
         }
         //滞期费允许修改
         if (cargoDto.getMdfDemurrage() == ScfYesNoCode.yes) {
-            ((SwitchButton) holder.a(R.id.switch_button_zqfl)).setChecked(true);
+            ((SwitchButton) holder.getView(R.id.switch_button_zqfl)).setChecked(true);
         } else {
-            ((SwitchButton) holder.a(R.id.switch_button_zqfl)).setChecked(false);
+            ((SwitchButton) holder.getView(R.id.switch_button_zqfl)).setChecked(false);
 
         }
 
         //数量
         if (cargoDto.getSumTons() > 0) {
-            ((EditText) holder.a(R.id.et_weight_unit)).setText(String.valueOf(cargoDto.getSumTons()));
+            ((EditText) holder.getView(R.id.et_weight_unit)).setText(String.valueOf(cargoDto.getSumTons()));
         } else {
-            ((EditText) holder.a(R.id.et_weight_unit)).setText("");
+            ((EditText) holder.getView(R.id.et_weight_unit)).setText("");
         }
     }
 
@@ -2274,26 +2275,26 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         }
         // Only the first child is read. addCargoItemView never lets the container hold more than
         // one cargo item, so the single holder carries all cargo fields for the DTO.
-        c_2 holder = (c_2) cargoContainer.getChildAt(0).getTag();
+        ViewHolder holder = (ViewHolder) cargoContainer.getChildAt(0).getTag();
         {
             //出发港
-            if (!TextUtils.isEmpty(((TextView) holder.a(R.id.start_port)).getText().toString())) {
+            if (!TextUtils.isEmpty(((TextView) holder.getView(R.id.start_port)).getText().toString())) {
                 // The name is stored as displayed, in "city.port" form.
-                cargoDto.setStartPortData(((TextView) holder.a(R.id.start_port)).getText().toString());
+                cargoDto.setStartPortData(((TextView) holder.getView(R.id.start_port)).getText().toString());
                 // The port view's tag holds the port number. It is set by the picker or by
                 // addPort, and it is null if the name came only from the saved DTO.
-                if (holder.a(R.id.start_port).getTag() != null) {
-                    cargoDto.setStartPortNo(holder.a(R.id.start_port).getTag().toString());
+                if (holder.getView(R.id.start_port).getTag() != null) {
+                    cargoDto.setStartPortNo(holder.getView(R.id.start_port).getTag().toString());
                 }
             }
             //目的港
-            if (!TextUtils.isEmpty(((TextView) holder.a(R.id.end_port)).getText().toString())) {
+            if (!TextUtils.isEmpty(((TextView) holder.getView(R.id.end_port)).getText().toString())) {
                 // The destination name is stored as displayed.
-                cargoDto.setEndPortData(((TextView) holder.a(R.id.end_port)).getText().toString());
-                if (holder.a(R.id.end_port).getTag() != null) {
+                cargoDto.setEndPortData(((TextView) holder.getView(R.id.end_port)).getText().toString());
+                if (holder.getView(R.id.end_port).getTag() != null) {
                     // As with the start port, the number comes from the tag when the picker or
                     // addPort set one.
-                    cargoDto.setEndPortNo(holder.a(R.id.end_port).getTag().toString());
+                    cargoDto.setEndPortNo(holder.getView(R.id.end_port).getTag().toString());
                 }
             }
             // A typed or loaded port name is not enough. A port number must exist, either from the
@@ -2307,32 +2308,32 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
                 return;
             }
             //贸易类型
-            cargoDto.setTradeType(ScfTradeTypeCode.valueOf(((SpinnerItem) ((Spinner) holder.a(R
+            cargoDto.setTradeType(ScfTradeTypeCode.valueOf(((SpinnerItem) ((Spinner) holder.getView(R
                     .id.sp_figureCode)).getSelectedItem()).getKey()));
             //货物品名
-            cargoDto.setCargoType(ScfCargoTypeCode.valueOf(((SpinnerItem) ((Spinner) holder.a(R
+            cargoDto.setCargoType(ScfCargoTypeCode.valueOf(((SpinnerItem) ((Spinner) holder.getView(R
                     .id.sp_cargo_types)).getSelectedItem()).getKey()));
             //货物属性
-            cargoDto.setGoodsType(ScfGoodsTypeCode.valueOf(((SpinnerItem) ((Spinner) holder.a(R
+            cargoDto.setGoodsType(ScfGoodsTypeCode.valueOf(((SpinnerItem) ((Spinner) holder.getView(R
                     .id.sp_cargo_attribute)).getSelectedItem()).getKey()));
             //货物最小量
-            if (!TextUtils.isEmpty(((EditText) holder.a(R.id.et_tonTeuMin)).getText().toString())) {
+            if (!TextUtils.isEmpty(((EditText) holder.getView(R.id.et_tonTeuMin)).getText().toString())) {
                 // The quantities are parsed as whole numbers. Empty fields leave the DTO's
                 // previous values.
-                cargoDto.setTonTeuMin(Integer.parseInt(((EditText) holder.a(R.id.et_tonTeuMin)).getText().toString()));
+                cargoDto.setTonTeuMin(Integer.parseInt(((EditText) holder.getView(R.id.et_tonTeuMin)).getText().toString()));
             }
             //货物最大量
-            if (!TextUtils.isEmpty(((EditText) holder.a(R.id.et_tonTeu)).getText().toString())) {
+            if (!TextUtils.isEmpty(((EditText) holder.getView(R.id.et_tonTeu)).getText().toString())) {
                 // The maximum quantity is parsed as a whole number.
-                cargoDto.setTonTeu(Integer.parseInt(((EditText) holder.a(R.id.et_tonTeu)).getText().toString()));
+                cargoDto.setTonTeu(Integer.parseInt(((EditText) holder.getView(R.id.et_tonTeu)).getText().toString()));
             }
             //单价
-            if (!TextUtils.isEmpty(((EditText) holder.a(R.id.et_unit_price)).getText().toString())) {
+            if (!TextUtils.isEmpty(((EditText) holder.getView(R.id.et_unit_price)).getText().toString())) {
                 // The price is parsed as a decimal. An empty field keeps the DTO's price.
-                cargoDto.setPrice(Double.parseDouble(((EditText) holder.a(R.id.et_unit_price)).getText() .toString()));
+                cargoDto.setPrice(Double.parseDouble(((EditText) holder.getView(R.id.et_unit_price)).getText() .toString()));
             }
             //单价允许修改
-            if (((SwitchButton) holder.a(R.id.switch_button_yunjia)).isChecked()) {
+            if (((SwitchButton) holder.getView(R.id.switch_button_yunjia)).isChecked()) {
                 // The price switch maps to yes or no for this single cargo item.
                 cargoDto.setMdfPrice(ScfYesNoCode.yes);
             } else {
@@ -2340,9 +2341,9 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             }
 
             //总金额
-            if (!TextUtils.isEmpty(((EditText) holder.a(R.id.tv_total_price)).getText().toString())) {
+            if (!TextUtils.isEmpty(((EditText) holder.getView(R.id.tv_total_price)).getText().toString())) {
                 // The total is taken as shown, which is rounded to 3 places by the watchers.
-                cargoDto.setSubtotal(Double.parseDouble(((EditText) holder.a(R.id.tv_total_price)).getText().toString()));
+                cargoDto.setSubtotal(Double.parseDouble(((EditText) holder.getView(R.id.tv_total_price)).getText().toString()));
             }
 
             //货物类型
@@ -2351,60 +2352,60 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             // and only item-bulk sends pieces, packaging, volume and weight.
             if (cargoType == ScfCargoBigTypeCode.bulk) {  //大船货
                 //货物类型名称
-                cargoDto.setCargoName(((EditText) holder.a(R.id.et_cargo_name)).getText().toString());
+                cargoDto.setCargoName(((EditText) holder.getView(R.id.et_cargo_name)).getText().toString());
                 //单位
-                cargoDto.setMeasure(ScfMeasureCode.valueOf(((SpinnerItem) ((Spinner) holder.a(R
+                cargoDto.setMeasure(ScfMeasureCode.valueOf(((SpinnerItem) ((Spinner) holder.getView(R
                         .id.sp_measure)).getSelectedItem()).getKey()));
                 //货损率
-                EditText et_shortageRate = (EditText) holder.a(R.id.et_shortageRate);
+                EditText et_shortageRate = (EditText) holder.getView(R.id.et_shortageRate);
                 if (!TextUtils.isEmpty(et_shortageRate.getText())) {
                     cargoDto.setShortageRate(Double.parseDouble(et_shortageRate.getText() .toString()));
                 } else {
                     cargoDto.setShortageRate(0);
-                    ((SwitchButton) holder.a(R.id.switch_button_huosun)).setChecked(false);
+                    ((SwitchButton) holder.getView(R.id.switch_button_huosun)).setChecked(false);
                 }
                 //货损率允许修改
-                if (((SwitchButton) holder.a(R.id.switch_button_huosun)).isChecked()) {
+                if (((SwitchButton) holder.getView(R.id.switch_button_huosun)).isChecked()) {
                     // The switch state is read after the empty-rate case may have turned it off.
                     cargoDto.setMdfShortageRate(ScfYesNoCode.yes);
                 } else {
                     cargoDto.setMdfShortageRate(ScfYesNoCode.no);
                 }
                 //是否分舱
-                cargoDto.setSailCloth(ScfYesNoCode.valueOf(((SpinnerItem) ((Spinner) holder.a(R.id.sp_isFb)).getSelectedItem()).getKey()));
+                cargoDto.setSailCloth(ScfYesNoCode.valueOf(((SpinnerItem) ((Spinner) holder.getView(R.id.sp_isFb)).getSelectedItem()).getKey()));
                 //货物管理形式
-                cargoDto.setCargoMngType(ScfGoodsMngType.valueOf(((SpinnerItem) ((Spinner) holder.a(R.id.sp_cargo_mngtype)).getSelectedItem()).getKey()));
+                cargoDto.setCargoMngType(ScfGoodsMngType.valueOf(((SpinnerItem) ((Spinner) holder.getView(R.id.sp_cargo_mngtype)).getSelectedItem()).getKey()));
                 //货物安全管理
-                cargoDto.setEscort(ScfEscortCode.valueOf(((SpinnerItem) ((Spinner) holder.a(R.id.sp_hwgl)).getSelectedItem()).getKey()));
+                cargoDto.setEscort(ScfEscortCode.valueOf(((SpinnerItem) ((Spinner) holder.getView(R.id.sp_hwgl)).getSelectedItem()).getKey()));
                 //集装箱总单位累计
                 totalTeu += cargoDto.getTonTeu();
             } else if (cargoType == ScfCargoBigTypeCode.itemBulk) {  //集装散
                 //货物类型名称
-                cargoDto.setCargoName(((EditText) holder.a(R.id.et_cargo_name)).getText().toString());
+                cargoDto.setCargoName(((EditText) holder.getView(R.id.et_cargo_name)).getText().toString());
                 //单位
-                cargoDto.setMeasure(ScfMeasureCode.valueOf(((SpinnerItem) ((Spinner) holder.a(R
+                cargoDto.setMeasure(ScfMeasureCode.valueOf(((SpinnerItem) ((Spinner) holder.getView(R
                         .id.sp_measure)).getSelectedItem()).getKey()));
                 //货损率
-                EditText et_shortageRate = (EditText) holder.a(R.id.et_shortageRate);
+                EditText et_shortageRate = (EditText) holder.getView(R.id.et_shortageRate);
                 if (!TextUtils.isEmpty(et_shortageRate.getText())) {
                     cargoDto.setShortageRate(Double.parseDouble(et_shortageRate.getText() .toString()));
                 } else {
                     cargoDto.setShortageRate(0);
-                    ((SwitchButton) holder.a(R.id.switch_button_huosun)).setChecked(false);
+                    ((SwitchButton) holder.getView(R.id.switch_button_huosun)).setChecked(false);
                 }
                 //货损率允许修改
-                if (((SwitchButton) holder.a(R.id.switch_button_huosun)).isChecked()) {
+                if (((SwitchButton) holder.getView(R.id.switch_button_huosun)).isChecked()) {
                     // This is read after the possible forced reset above.
                     cargoDto.setMdfShortageRate(ScfYesNoCode.yes);
                 } else {
                     cargoDto.setMdfShortageRate(ScfYesNoCode.no);
                 }
                 //是否分舱
-                cargoDto.setSailCloth(ScfYesNoCode.valueOf(((SpinnerItem) ((Spinner) holder.a(R.id.sp_isFb)).getSelectedItem()).getKey()));
+                cargoDto.setSailCloth(ScfYesNoCode.valueOf(((SpinnerItem) ((Spinner) holder.getView(R.id.sp_isFb)).getSelectedItem()).getKey()));
                 //货物安全管理
-                cargoDto.setEscort(ScfEscortCode.valueOf(((SpinnerItem) ((Spinner) holder.a(R.id.sp_hwgl)).getSelectedItem()).getKey()));
+                cargoDto.setEscort(ScfEscortCode.valueOf(((SpinnerItem) ((Spinner) holder.getView(R.id.sp_hwgl)).getSelectedItem()).getKey()));
                 //件数
-                EditText piece = (EditText) holder.a(R.id.et_cargo_piece);
+                EditText piece = (EditText) holder.getView(R.id.et_cargo_piece);
                 if (!TextUtils.isEmpty(piece.getText())) {
                     // An empty piece count is sent as 0.
                     cargoDto.setPiece(Integer.parseInt(piece.getText().toString()));
@@ -2413,17 +2414,17 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
                 }
                 //包装规格
                 cargoDto.setStandard(ScfCargoStandardCode.valueOf(((SpinnerItem) ((Spinner) holder
-                        .a(R.id.sp_cargo_standard)).getSelectedItem()).getKey()));
+                        .getView(R.id.sp_cargo_standard)).getSelectedItem()).getKey()));
                 //体积
-                EditText volume_l = (EditText) holder.a(R.id.et_cargo_volume_l);
-                EditText volume_w = (EditText) holder.a(R.id.et_cargo_volume_w);
+                EditText volume_l = (EditText) holder.getView(R.id.et_cargo_volume_l);
+                EditText volume_w = (EditText) holder.getView(R.id.et_cargo_volume_w);
                 // The height forms the third part of the volume string.
-                EditText volume_h = (EditText) holder.a(R.id.et_cargo_volume_h);
+                EditText volume_h = (EditText) holder.getView(R.id.et_cargo_volume_h);
                 // The volume is stored as "length,width,height", for example "2,1.5,3". Empty
                 // fields still produce their commas.
                 cargoDto.setVolume(volume_l.getText() + "," + volume_w.getText() + "," + volume_h.getText());
                 //重量
-                EditText weight = (EditText) holder.a(R.id.et_cargo_weight);
+                EditText weight = (EditText) holder.getView(R.id.et_cargo_weight);
                 if (!TextUtils.isEmpty(weight.getText())) {
                     // An empty weight is sent as 0.
                     cargoDto.setWeight(Double.parseDouble(weight.getText().toString()));
@@ -2434,12 +2435,12 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
                 totalTeu += cargoDto.getTonTeu();
             } else if (cargoType == ScfCargoBigTypeCode.container) {  //集装箱
                 //货物品名
-                SpinnerItem item = ((SpinnerItem) ((Spinner) holder.a(R.id.sp_cargo_types)).getSelectedItem());
+                SpinnerItem item = ((SpinnerItem) ((Spinner) holder.getView(R.id.sp_cargo_types)).getSelectedItem());
                 // Container cargo has no free-text name. The selected cargo type's description
                 // becomes the name.
                 cargoDto.setCargoName(item.getValue());
                 //总吨数
-                EditText et_sumTons = (EditText) holder.a(R.id.et_weight_unit);
+                EditText et_sumTons = (EditText) holder.getView(R.id.et_weight_unit);
                 if (!TextUtils.isEmpty(et_sumTons.getText())) {
                     // Container tonnage is parsed as a whole number, and empty means 0.
                     cargoDto.setSumTons(Integer.parseInt(et_sumTons.getText().toString()));
@@ -2992,13 +2993,13 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
                 // The adapter is created only once over the shipNames list. Later searches refill
                 // that list and only notify.
                 if (shipNames.size() > 0 && shipListView.getAdapter() == null) {
-                    shipListView.setAdapter(new com.d.a.a.a_2<String>(EditFreightActivity.this,
+                    shipListView.setAdapter(new CommonAdapter<String>(EditFreightActivity.this,
                             R.layout.item_list, shipNames) {
                         @Override
-                        protected void a(c_2 holder, final String shipName, int position) {
+                        protected void convert(ViewHolder holder, final String shipName, int position) {
                             final SpannableString highlighted = StringUtil.highlight(EditFreightActivity.this.getResources()
                                     .getColor(R.color.colorPrimary), shipName, EditFreightActivity.this.keywords);
-                            TextView cctv = (TextView) holder.a(R.id.tv_shipname);
+                            TextView cctv = (TextView) holder.getView(R.id.tv_shipname);
                             cctv.setText(highlighted);
                             cctv.setOnClickListener(new OnClickListener() {
                                 @Override

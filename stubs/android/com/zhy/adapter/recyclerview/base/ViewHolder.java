@@ -1,4 +1,4 @@
-package com.d.a.a.a;
+package com.zhy.adapter.recyclerview.base;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -9,23 +9,23 @@ import android.widget.TextView;
 /**
  * 替身（stand-in）：代替通用列表适配器库的行持有者，按 id 缓存子控件并提供常用设置方法。
  */
-public class c_2 extends RecyclerView.ViewHolder {
+public class ViewHolder extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> views = new SparseArray<>();
     private final View convertView;
 
-    public c_2(Context context, View itemView) {
+    public ViewHolder(Context context, View itemView) {
         super(itemView);
         this.convertView = itemView;
     }
 
     /** 行的根控件 */
-    public View a() {
+    public View getConvertView() {
         return convertView;
     }
 
     /** 按 id 取子控件 */
-    public View a(int viewId) {
+    public View getView(int viewId) {
         View view = views.get(viewId);
         if (view == null) {
             view = convertView.findViewById(viewId);
@@ -35,20 +35,20 @@ public class c_2 extends RecyclerView.ViewHolder {
     }
 
     /** 设置文字 */
-    public c_2 a(int viewId, String text) {
-        ((TextView) a(viewId)).setText(text);
+    public ViewHolder setText(int viewId, String text) {
+        ((TextView) getView(viewId)).setText(text);
         return this;
     }
 
     /** 显示或隐藏（GONE） */
-    public c_2 a(int viewId, boolean visible) {
-        a(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
+    public ViewHolder setVisible(int viewId, boolean visible) {
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
     /** 设置点击监听 */
-    public c_2 a(int viewId, View.OnClickListener listener) {
-        a(viewId).setOnClickListener(listener);
+    public ViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
+        getView(viewId).setOnClickListener(listener);
         return this;
     }
 }

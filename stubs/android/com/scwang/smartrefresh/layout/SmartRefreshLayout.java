@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 /**
@@ -19,7 +19,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private RefreshState state = RefreshState.None;
     // 全名：继承来的 SwipeRefreshLayout.OnRefreshListener 会遮住导入的同名接口
     private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
-    private b_2 loadMoreListener;
+    private OnLoadMoreListener loadMoreListener;
     /** 没有更多数据：不再加载更多，直到下一次下拉刷新 */
     private boolean noMoreData;
 
@@ -32,7 +32,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     }
 
     /** 刷新圈的颜色（颜色资源 id） */
-    public void b(int... colorIds) {
+    public void setPrimaryColorsId(int... colorIds) {
         setColorSchemeResources(colorIds);
     }
 
@@ -41,7 +41,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     }
 
     /** 加载更多监听 */
-    public void a(b_2 listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
@@ -50,18 +50,18 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     }
 
     /** 刷新完成 */
-    public void g() {
+    public void finishRefresh() {
         setRefreshing(false);
         state = RefreshState.None;
     }
 
     /** 加载更多完成 */
-    public void h() {
+    public void finishLoadMore() {
         state = RefreshState.None;
     }
 
     /** 加载更多完成，且没有更多数据 */
-    public void i() {
+    public void finishLoadMoreWithNoMoreData() {
         state = RefreshState.None;
         noMoreData = true;
     }
@@ -95,7 +95,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         if (dyConsumed + dyUnconsumed > 0 && !target.canScrollVertically(1)
                 && state == RefreshState.None && !noMoreData && loadMoreListener != null) {
             state = RefreshState.Loading;
-            loadMoreListener.a(this);
+            loadMoreListener.onLoadMore(this);
         }
     }
 }

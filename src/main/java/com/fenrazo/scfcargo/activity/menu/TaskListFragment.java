@@ -30,7 +30,7 @@ import com.fenrazo.custom.MessageEvent;
 import com.fenrazo.scfcargo.activity.WebActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -234,7 +234,7 @@ public class TaskListFragment extends Fragment {
         });
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartrefresh);
-        refreshLayout.b(R.color.colorPrimary, android.R.color.white);
+        refreshLayout.setPrimaryColorsId(R.color.colorPrimary, android.R.color.white);
         // Pull-down resets to page 1; load-more advances pageNo before requesting. The response
         // handlers step pageNo back when a page brings nothing.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -244,9 +244,9 @@ public class TaskListFragment extends Fragment {
                 loadData(false);
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 TaskListFragment.this.pageNo++;
                 loadData(false);
             }
@@ -296,13 +296,13 @@ public class TaskListFragment extends Fragment {
                             progressDialog.dismiss();
 
                         if (refreshLayout.getState() == RefreshState.Refreshing) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                         } else if (refreshLayout.getState() == RefreshState.Loading) {
                             // Load-more is marked finished only once pageNo reaches totalCount.
                             if (pageNo >= totalCount)
-                                refreshLayout.i();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             else
-                                refreshLayout.h();
+                                refreshLayout.finishLoadMore();
                         }
 
                         LogUtil.log("获取taskList=" + result);
@@ -358,9 +358,9 @@ public class TaskListFragment extends Fragment {
                             progressDialog.dismiss();
 
                         if (refreshLayout.getState() == RefreshState.Refreshing) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                         } else if (refreshLayout.getState() == RefreshState.Loading) {
-                            refreshLayout.h();
+                            refreshLayout.finishLoadMore();
                         }
 
                         // The failed page is stepped back so load-more retries it. A failed page-1
@@ -384,9 +384,9 @@ public class TaskListFragment extends Fragment {
                             progressDialog.dismiss();
 
                         if (refreshLayout.getState() == RefreshState.Refreshing) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                         } else if (refreshLayout.getState() == RefreshState.Loading) {
-                            refreshLayout.h();
+                            refreshLayout.finishLoadMore();
                         }
                         pageNo--;
                         LogUtil.log("获取taskList Failure2" + e.getMessage());

@@ -1,4 +1,4 @@
-package com.scwang.smartrefresh.layout.c;
+package com.scwang.smartrefresh.layout.listener;
 
 import android.support.annotation.NonNull;
 
@@ -7,6 +7,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 /**
  * 替身（stand-in）：SmartRefreshLayout 库的加载更多监听。
  */
-public interface b_2 {
-    void a(@NonNull RefreshLayout refreshLayout);
+public interface OnLoadMoreListener {
+    void onLoadMore(@NonNull RefreshLayout refreshLayout);
 }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import com.fenrazo.common.BaseActivity;
 
 /**
- * 评价页面：本版只打开并显示标题
+ * 评价页面：只打开并显示标题
  */
 public class EvaluateActivity extends BaseActivity {
 

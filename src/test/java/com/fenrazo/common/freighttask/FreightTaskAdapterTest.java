@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务行的按钮（job 5）：从 MenuActivity 的任务 tab“执行中”页操作 */
+/** 任务行的按钮：从 MenuActivity 的任务 tab“执行中”页操作 */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class FreightTaskAdapterTest {

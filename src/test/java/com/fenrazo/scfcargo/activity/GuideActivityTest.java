@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 
-    /** Job 1: the launcher leads to login, after login to the menu, after logout to login again. */
+    /** The launcher leads to login, after login to the menu, after logout to login again. */
     @Test
     public void launcherFollowsTheLogin() {
         TestServer.fresh();

@@ -41,7 +41,7 @@ public class MenuActivityTest {
         menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
     }
 
-    /** Job 3: each tab's fragment is added once under its tag, then only hidden and shown, under its own title. */
+    /** Each tab's fragment is added once under its tag, then only hidden and shown, under its own title. */
     @Test
     public void tabsAddEachFragmentOnceThenHideAndShow() {
         Fragment home = tab(R.id.navigation_menu1, "MenuFragment0", "首页");
@@ -67,7 +67,7 @@ public class MenuActivityTest {
         return fragment;
     }
 
-    /** Job 15: gallery (1002) and camera (1001) results go out on EventBus; cancelled ones do not. */
+    /** Gallery (1002) and camera (1001) results go out on EventBus; cancelled ones do not. */
     @Test
     public void pictureResultsArePostedOnEventBus() throws Exception {
         Catcher catcher = new Catcher();

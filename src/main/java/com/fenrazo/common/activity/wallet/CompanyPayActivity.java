@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import com.fenrazo.common.BaseActivity;
 
 /**
- * 企业支付页面：本版只打开并显示标题
+ * 企业支付页面：只打开并显示标题
  */
 public class CompanyPayActivity extends BaseActivity {
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.fenrazo.common.BaseActivity;
 
 /**
- * 确认支付（此页面的功能不在本提交中，只打开并显示标题）
+ * 确认支付（只打开并显示标题）
  */
 public class ConfirmPayActivity extends BaseActivity {
 

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import com.fenrazo.common.BaseActivity;
 
 /**
- * 在线支付页面：本版只打开并显示标题（取自 "title"）
+ * 在线支付页面：只打开并显示标题（取自 "title"）
  */
 public class GeneralPayActivity extends BaseActivity {
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.fenrazo.common.BaseActivity;
 
 /**
- * 设置支付密码，标题取自 title 参数（此页面的功能不在本提交中，只打开并显示标题）
+ * 设置支付密码，标题取自 title 参数（只打开并显示标题）
  */
 public class SetPayPasswordActivity extends BaseActivity {
 

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import com.fenrazo.common.BaseActivity;
 
 /**
- * 公司信息（本次只有页面和标题）
+ * 公司信息（只有页面和标题）
  */
 public class CompanyListActivity extends BaseActivity {
 

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import com.fenrazo.common.BaseActivity;
 
 /**
- * 忘记密码（本次只有页面和标题）
+ * 忘记密码（只有页面和标题）
  */
 public class ForgetPwdActivity extends BaseActivity {
 

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import com.fenrazo.common.BaseActivity;
 
 /**
- * 帮助中心（本次只有页面和标题）
+ * 帮助中心（只有页面和标题）
  */
 public class HelpListActivity extends BaseActivity {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 货盘发布/编辑（job 10）：新建→保存草稿→按 id 读回再发布；以及它依赖的检查、合计、输入上限、船舶联想、新增港口、日期和被拒的保存。
+ * 货盘发布/编辑：新建→保存草稿→按 id 读回再发布；以及它依赖的检查、合计、输入上限、船舶联想、新增港口、日期和被拒的保存。
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditFreightActivityTest {

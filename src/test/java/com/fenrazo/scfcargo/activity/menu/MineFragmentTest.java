@@ -62,7 +62,7 @@ public class MineFragmentTest {
         return shadowOf(((ImageView) menu.findViewById(R.id.user_logo)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Job 6: name and logo from prefs, every entry opens its screen, profile refresh, logout. */
+    /** Name and logo from prefs, every entry opens its screen, profile refresh, logout. */
     @Test
     public void minePageOpensEntriesRefreshesProfileAndLogsOut() {
         TestLogin.login();

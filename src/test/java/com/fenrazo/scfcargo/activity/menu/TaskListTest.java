@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务页（job 4）：MenuActivity 的任务 tab，两页列表 */
+/** 任务页：MenuActivity 的任务 tab，两页列表 */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp") // 8 行都在屏上
 public class TaskListTest {

@@ -41,7 +41,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.login_button).performClick();
     }
 
-    /** Job 2: empty fields get their toasts; a good login stores prefs and user data, opens the menu. */
+    /** Empty fields get their toasts; a good login stores prefs and user data, opens the menu. */
     @Test
     public void emptyFieldsThenGoodLogin() {
         submit("", "123456");

@@ -53,7 +53,7 @@ public class UserInfoActivityTest {
         return shadowOf(info).getNextStartedActivityForResult();
     }
 
-    /** Job 7: fields from the user, first empty field refused, picture checked, logo uploaded, fields sent. */
+    /** Fields from the user, first empty field refused, picture checked, logo uploaded, fields sent. */
     @Test
     public void editProfileWithNewLogo() throws Exception {
         assertEquals("cargo1", field(R.id.loginName).getText().toString());

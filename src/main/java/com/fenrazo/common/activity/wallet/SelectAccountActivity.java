@@ -225,8 +225,8 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onSuccess(Call httpCall, final String c) {
-				LogUtil.log("加载余额 c=" + c);
+			public void onSuccess(Call httpCall, final String content) {
+				LogUtil.log("加载余额 c=" + content);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -235,7 +235,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						ConvertData convertData = new ConvertData(c);
+						ConvertData convertData = new ConvertData(content);
 						if (convertData.getReturnCode().equals("Success")) {
 							try {
 								@SuppressWarnings("unchecked")
@@ -267,15 +267,15 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onFailure(final String m) {
-				LogUtil.log("加载余额 m=" + m);
+			public void onFailure(final String message) {
+				LogUtil.log("加载余额 m=" + message);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						Toast.makeText(SelectAccountActivity.this, m, Toast.LENGTH_LONG).show();
+						Toast.makeText(SelectAccountActivity.this, message, Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -305,12 +305,12 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onSuccess(Call httpCall, final String c) {
+			public void onSuccess(Call httpCall, final String content) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						LogUtil.log("是否设置过支付密码 c=" + c);
-						ConvertData convertData = new ConvertData(c);
+						LogUtil.log("是否设置过支付密码 c=" + content);
+						ConvertData convertData = new ConvertData(content);
 						if (convertData.getReturnCode().equals("Success")) {
 							Boolean isExist = (Boolean) convertData.getContent();
 							if (!isExist) {
@@ -326,12 +326,12 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onFailure(final String m) {
-				LogUtil.log("是否设置过支付密码 m=" + m);
+			public void onFailure(final String message) {
+				LogUtil.log("是否设置过支付密码 m=" + message);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(SelectAccountActivity.this, m, Toast.LENGTH_LONG).show();
+						Toast.makeText(SelectAccountActivity.this, message, Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -383,14 +383,14 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onSuccess(Call httpCall, final String c) {
+			public void onSuccess(Call httpCall, final String content) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						ConvertData convertData = new ConvertData(c);
+						ConvertData convertData = new ConvertData(content);
 						if (convertData.getReturnCode().equals("Success")) {
 							try {
 								@SuppressWarnings("unchecked")
@@ -455,14 +455,14 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onFailure(final String m) {
+			public void onFailure(final String message) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						Toast.makeText(SelectAccountActivity.this, m, Toast.LENGTH_SHORT).show();
+						Toast.makeText(SelectAccountActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -511,14 +511,14 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onSuccess(Call httpCall, final String c) {
+			public void onSuccess(Call httpCall, final String content) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						ConvertData convertData = new ConvertData(c);
+						ConvertData convertData = new ConvertData(content);
 						if (convertData.getReturnCode().equals("Success")) {
 							// After a successful sweep, commit and cancel are made unclickable so
 							// the same sweep cannot be submitted again from this keypad. On a
@@ -539,14 +539,14 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onFailure(final String m) {
+			public void onFailure(final String message) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						Toast.makeText(SelectAccountActivity.this, m, Toast.LENGTH_SHORT).show();
+						Toast.makeText(SelectAccountActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

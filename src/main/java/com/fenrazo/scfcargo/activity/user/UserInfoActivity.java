@@ -288,13 +288,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				}
 
 				@Override
-				public void onSuccess(Call call, String c) {
-					LogUtil.log("修改用户信息c=" + c);
+				public void onSuccess(Call call, String content) {
+					LogUtil.log("修改用户信息c=" + content);
 					UserInfoActivity.this.runOnUiThread(new Runnable() {
 						public void run() {
 							if (UserInfoActivity.this.progressDialog != null && UserInfoActivity.this.progressDialog.isShowing())
 								UserInfoActivity.this.progressDialog.dismiss();
-							ConvertData data = new ConvertData(c);
+							ConvertData data = new ConvertData(content);
 							if (data.getReturnCode().equals("Success")) {
 								Toast.makeText(UserInfoActivity.this, data.getMessage(), Toast.LENGTH_SHORT).show();
 
@@ -389,14 +389,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onSuccess(Call call, final String c) {
-				LogUtil.log("上传头像 c:" + c);
+			public void onSuccess(Call call, final String content) {
+				LogUtil.log("上传头像 c:" + content);
 				UserInfoActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
 						if (UserInfoActivity.this.progressDialog != null && UserInfoActivity.this.progressDialog.isShowing())
 							UserInfoActivity.this.progressDialog.dismiss();
 
-						ConvertData data = new ConvertData(c);
+						ConvertData data = new ConvertData(content);
 						if (data.getReturnCode().equals("Success")) {
 							String userLogo = null;
 							try {
@@ -425,13 +425,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onFailure(final String m) {
-				LogUtil.log("上传头像 m:" + m);
+			public void onFailure(final String message) {
+				LogUtil.log("上传头像 m:" + message);
 				UserInfoActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
 						if (UserInfoActivity.this.progressDialog != null && UserInfoActivity.this.progressDialog.isShowing())
 							UserInfoActivity.this.progressDialog.dismiss();
-						Toast.makeText(UserInfoActivity.this, m, Toast.LENGTH_SHORT).show();
+						Toast.makeText(UserInfoActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 				});
 

@@ -34,6 +34,7 @@ import com.fenrazo.common.domain.enumeric.OrderTaskStatus;
 import com.fenrazo.common.domain.enumeric.ScfRoleCode;
 import com.fenrazo.common.http.ApiCallback;
 import com.fenrazo.common.http.HttpConstants;
+import com.fenrazo.custom.ChoiceDialog;
 import com.fenrazo.custom.ConfirmDialog;
 import com.fenrazo.util.DateUtil;
 import com.fenrazo.util.log.LogUtil;
@@ -45,6 +46,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+
+import okhttp3.Call;
 
 public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.FreightTaskViewHolder> {
 
@@ -138,7 +141,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
     public void bindItem(FreightTaskViewHolder holder, int position) {
         final OrderListDto order = orders.get(position);
         if (order.getOrderId() != null) {
-            if (!(order.getCargoType() == null || order.getCargoName() == null)) {
+            if (order.getCargoType() != null && order.getCargoName() != null) {
                 holder.orderIdText.setText(order.getOrderId() + "(" + order.getCargoType() + "." + order.getCargoName() + ")");
             } else {
                 holder.orderIdText.setText(order.getOrderId());
@@ -180,7 +183,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
                 holder.otherNameText.setText("");
             }
         }
-        if (!(order.getLayStartDate() == null || order.getLayEndDate() == null)) {
+        if (order.getLayStartDate() != null && order.getLayEndDate() != null) {
             holder.dateText.setText(order.getLayStartDate() + " ~ " + order.getLayEndDate());
         } else {
             holder.dateText.setText("");
@@ -367,8 +370,8 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
             }
 
             @Override
-            public void onSuccess(okhttp3.Call call, final String c) {
-                LogUtil.log("确认运单/提示 c=" + c);
+            public void onSuccess(Call call, final String content) {
+                LogUtil.log("确认运单/提示 c=" + content);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -377,7 +380,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
                                 progressDialog.dismiss();
                             }
                         }
-                        ConvertData convertData = new ConvertData(c);
+                        ConvertData convertData = new ConvertData(content);
                         // The dialog is dismissed before the return code is checked, so it closes
                         // on both success and refusal.
                         if (convertData.getReturnCode().equals("Success")) {
@@ -394,7 +397,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
                                     evaTaskId = null;
                                     evaFromUserId = null;
                                     evaToUserId = null;
-                                    if ((contentMap.get("evaTaskId") != null)) {
+                                    if (contentMap.get("evaTaskId") != null) {
                                         evaTaskId = (String) contentMap.get("evaTaskId");
                                         evaFromUserId = order.getFromUserId();
                                         evaToUserId = order.getToUserId();
@@ -430,7 +433,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
             }
 
             @Override
-            public void onError(okhttp3.Call call, IOException exception) {
+            public void onError(Call call, IOException exception) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -470,8 +473,8 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
             }
 
             @Override
-            public void onSuccess(okhttp3.Call call, final String c) {
-                LogUtil.log("取消运单=" + c);
+            public void onSuccess(Call call, final String content) {
+                LogUtil.log("取消运单=" + content);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -480,7 +483,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
                                 progressDialog.dismiss();
                             }
                         }
-                        ConvertData convertData = new ConvertData(c);
+                        ConvertData convertData = new ConvertData(content);
                         if (convertData.getReturnCode().equals("Success")) {
                             // 运单取消,操作完成提示信息
                             if (convertData.getMessage() != null) {
@@ -514,7 +517,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
             }
 
             @Override
-            public void onError(okhttp3.Call call, IOException exception) {
+            public void onError(Call call, IOException exception) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -554,8 +557,8 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
             }
 
             @Override
-            public void onSuccess(okhttp3.Call call, final String c) {
-                LogUtil.log("运单支付=" + c);
+            public void onSuccess(Call call, final String content) {
+                LogUtil.log("运单支付=" + content);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -564,7 +567,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
                                 progressDialog.dismiss();
                             }
                         }
-                        ConvertData convertData = new ConvertData(c);
+                        ConvertData convertData = new ConvertData(content);
                         if (convertData.getReturnCode().equals("Success")) {
                             // 运单支付,支付成功提示信息
                             if (convertData.getMessage() != null) {
@@ -623,7 +626,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
             }
 
             @Override
-            public void onError(okhttp3.Call call, IOException exception) {
+            public void onError(Call call, IOException exception) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -669,7 +672,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
             // 运费支付
         } else {
             if (taskStatus == OrderTaskStatus.status4) {
-                new com.fenrazo.custom.ChoiceDialog(activity, "选择支付方式", new com.fenrazo.custom.ChoiceDialog.ChoiceListener() {
+                new ChoiceDialog(activity, "选择支付方式", new ChoiceDialog.ChoiceListener() {
                     @Override
                     public void onCompanyPay(Dialog dialog) {
                         Intent intent = new Intent(activity, CompanyPayActivity.class);
@@ -753,7 +756,7 @@ public class FreightTaskAdapter extends RecyclerView.Adapter<FreightTaskAdapter.
             }
         });
         DisplayMetrics dm = new DisplayMetrics();
-        ((Activity) activity).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         Window window = uploadDialog.getWindow();
         LayoutParams lp = window.getAttributes();
         // Stretches the dialog to the full screen width and keeps the height from its layout.

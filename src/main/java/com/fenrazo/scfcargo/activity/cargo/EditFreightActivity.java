@@ -325,13 +325,13 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         cargoCompSpinner.setAdapter(companyAdapter);
 
         //初始化含税率列表
-        ArrayList<SpinnerItem> cis = new ArrayList<>();
+        ArrayList<SpinnerItem> taxRateItems = new ArrayList<>();
         // The rows are built in enum order, and fillFormFromDto relies on that order to find the
         // saved row.
         for (ScfTaxRateCode code : ScfTaxRateCode.values()) {
-            cis.add(new SpinnerItem(code.name(), code.getDescription()));
+            taxRateItems.add(new SpinnerItem(code.name(), code.getDescription()));
         }
-        ArrayAdapter<SpinnerItem> taxRateAdapter = new ArrayAdapter<SpinnerItem>(this, R.layout.my_simple_spinner_dropdown_item, cis) {
+        ArrayAdapter<SpinnerItem> taxRateAdapter = new ArrayAdapter<SpinnerItem>(this, R.layout.my_simple_spinner_dropdown_item, taxRateItems) {
             @Override
             public View getDropDownView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
                 View view = convertView;
@@ -440,8 +440,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
     @Override
     public void onClick(View v) {
         // Header buttons, date fields and rule links all share this handler, keyed by view id.
-        int vid = v.getId();
-        switch (vid) {
+        switch (v.getId()) {
             case R.id.tv_deposit:
                 // The rule pages open with a title and a relative path as extras.
                 Intent intent = new Intent(EditFreightActivity.this, WebActivity.class);
@@ -923,7 +922,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
                 // The total is cleared first, so it stays empty whenever either quantity or price
                 // is empty.
                 tv_total_price.setText("");
-                String tonTeu = String.valueOf(s.toString());
+                String tonTeu = s.toString();
                 if (!TextUtils.isEmpty(tonTeu) && !TextUtils.isEmpty(et_unit_price.getText().toString())) {
                     // The total is quantity times unit price, rounded to 3 places. For example,
                     // 120 × 3.5 gives 420.0.
@@ -953,9 +952,9 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
                 }
                 // The total is blanked so a stale value never stays next to an incomplete price.
                 tv_total_price.setText("");
-                String total = String.valueOf(s.toString());
-                if (!TextUtils.isEmpty(total) && !TextUtils.isEmpty(et_tonTeu.getText().toString())) {
-                    tv_total_price.setText(String.valueOf(StringUtil.round(Double.parseDouble(total) * Double.parseDouble(et_tonTeu.getText()
+                String unitPrice = s.toString();
+                if (!TextUtils.isEmpty(unitPrice) && !TextUtils.isEmpty(et_tonTeu.getText().toString())) {
+                    tv_total_price.setText(String.valueOf(StringUtil.round(Double.parseDouble(unitPrice) * Double.parseDouble(et_tonTeu.getText()
                             .toString()), 3)));
                 }
             }
@@ -1362,7 +1361,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             @Override
             public void afterTextChanged(Editable s) {
                 tv_total_price.setText("");
-                String tonTeu = String.valueOf(s.toString());
+                String tonTeu = s.toString();
                 if (!TextUtils.isEmpty(tonTeu) && !TextUtils.isEmpty(et_unit_price.getText().toString())) {
                     // Same total rule as bulk cargo: quantity × price rounded to 3 places, for
                     // example 40 × 2.25 gives 90.0.
@@ -1389,9 +1388,9 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
                     return ;
                 }
                 tv_total_price.setText("");
-                String total = String.valueOf(s.toString());
-                if (!TextUtils.isEmpty(total) && !TextUtils.isEmpty(et_tonTeu.getText().toString())) {
-                    tv_total_price.setText(String.valueOf(StringUtil.round(Double.parseDouble(total) * Double.parseDouble(et_tonTeu.getText()
+                String unitPrice = s.toString();
+                if (!TextUtils.isEmpty(unitPrice) && !TextUtils.isEmpty(et_tonTeu.getText().toString())) {
+                    tv_total_price.setText(String.valueOf(StringUtil.round(Double.parseDouble(unitPrice) * Double.parseDouble(et_tonTeu.getText()
                             .toString()),3)));
                 }
             }
@@ -1775,9 +1774,9 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
                     return ;
                 }
                 tv_total_price.setText("");
-                String total = s.toString();
-                if (!TextUtils.isEmpty(total) && !TextUtils.isEmpty(et_tonTeu.getText().toString())) {
-                    tv_total_price.setText(String.valueOf(StringUtil.round(Double.parseDouble(total) * Double.parseDouble(et_tonTeu.getText()
+                String unitPrice = s.toString();
+                if (!TextUtils.isEmpty(unitPrice) && !TextUtils.isEmpty(et_tonTeu.getText().toString())) {
+                    tv_total_price.setText(String.valueOf(StringUtil.round(Double.parseDouble(unitPrice) * Double.parseDouble(et_tonTeu.getText()
                             .toString()),3)));
                 }
             }
@@ -1908,12 +1907,12 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
      * Every per-item spinner gets this adapter with the same selected-row highlight used in
      * initViews.
      */
-    private void bindSpinnerAdapter(ArrayList<SpinnerItem> items, final android.widget.Spinner spinner) {
+    private void bindSpinnerAdapter(ArrayList<SpinnerItem> items, final Spinner spinner) {
         try {
             ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>
                     (spinner.getContext(), R.layout.my_simple_spinner_dropdown_item, items) {
                 @Override
-                public View getDropDownView(int position, @android.support.annotation.Nullable View convertView, @android.support.annotation.NonNull
+                public View getDropDownView(int position, @Nullable View convertView, @NonNull
                 ViewGroup parent) {
                     View view = convertView;
                     if (view == null) {
@@ -1948,14 +1947,13 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
         // The city and port lists are built only once and reused. addPort clears them after a new
         // port is added, so the next picker rebuilds them from the cache.
         if (!(portCityNames.size() > 0 && portNames.size() > 0)) {
-            Map<ScfPortCityCode, List<ScfPortData>> hashMap = PortDataCache.getPortMap(this);
+            Map<ScfPortCityCode, List<ScfPortData>> portMap = PortDataCache.getPortMap(this);
             ScfPortCityCode[] cityCodeArray = ScfPortCityCode.values();
-            Map<String, List<ScfPortData>> tempMap = new HashMap<>();
             // Exceptions are caught so a failed build does not stop the picker from opening.
             try {
                 //跳过最后一个城市代码
                 for (int i = 0; i < cityCodeArray.length - 1; i++) {
-                    for (Map.Entry<ScfPortCityCode, List<ScfPortData>> entry : hashMap.entrySet()) {
+                    for (Map.Entry<ScfPortCityCode, List<ScfPortData>> entry : portMap.entrySet()) {
                         // The outer loop follows enum order, so picker cities appear in that order
                         // and not in map iteration order.
                         if (entry.getKey() == cityCodeArray[i]) {
@@ -2347,10 +2345,10 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             }
 
             //货物类型
-            ScfCargoBigTypeCode cargoType = cargoDto.getCargoBigType();
+            ScfCargoBigTypeCode cargoBigType = cargoDto.getCargoBigType();
             // Each big type reads a different set of fields. Only bulk sends the management form,
             // and only item-bulk sends pieces, packaging, volume and weight.
-            if (cargoType == ScfCargoBigTypeCode.bulk) {  //大船货
+            if (cargoBigType == ScfCargoBigTypeCode.bulk) {  //大船货
                 //货物类型名称
                 cargoDto.setCargoName(((EditText) holder.getView(R.id.et_cargo_name)).getText().toString());
                 //单位
@@ -2379,7 +2377,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
                 cargoDto.setEscort(ScfEscortCode.valueOf(((SpinnerItem) ((Spinner) holder.getView(R.id.sp_hwgl)).getSelectedItem()).getKey()));
                 //集装箱总单位累计
                 totalTeu += cargoDto.getTonTeu();
-            } else if (cargoType == ScfCargoBigTypeCode.itemBulk) {  //集装散
+            } else if (cargoBigType == ScfCargoBigTypeCode.itemBulk) {  //集装散
                 //货物类型名称
                 cargoDto.setCargoName(((EditText) holder.getView(R.id.et_cargo_name)).getText().toString());
                 //单位
@@ -2433,7 +2431,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
                 }
                 //集装箱总单位累计
                 totalTeu += cargoDto.getTonTeu();
-            } else if (cargoType == ScfCargoBigTypeCode.container) {  //集装箱
+            } else if (cargoBigType == ScfCargoBigTypeCode.container) {  //集装箱
                 //货物品名
                 SpinnerItem item = ((SpinnerItem) ((Spinner) holder.getView(R.id.sp_cargo_types)).getSelectedItem());
                 // Container cargo has no free-text name. The selected cargo type's description
@@ -2481,8 +2479,8 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
      */
     private void loadCompanies() {
         // Only companies for the cargo role are requested.
-        String url2 = "/u/user/company/companyList?roleCodeStr=" + ScfRoleCode.cargo.name();
-        ApiCallback callback2 = new ApiCallback(this, httpClient, url2) {
+        String url = "/u/user/company/companyList?roleCodeStr=" + ScfRoleCode.cargo.name();
+        ApiCallback callback = new ApiCallback(this, httpClient, url) {
             @Override
             public void onError(Call call, final IOException e) {
                 EditFreightActivity.this.runOnUiThread(new Runnable() {
@@ -2553,7 +2551,7 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
             public void onStart() {
             }
         };
-        httpClient.get(url2, callback2);
+        httpClient.get(url, callback);
     }
 
     /**
@@ -2985,7 +2983,6 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
                 Collections.addAll(shipNames, split);
                 //处理高亮关键字
                 char[] chars = keywords.toCharArray();
-                this.keywords = null;
                 this.keywords = new String[chars.length];
                 for (int i = 0; i < chars.length; i++) {
                     this.keywords[i] = String.valueOf(chars[i]);
@@ -2999,9 +2996,9 @@ public class EditFreightActivity extends BaseActivity implements TextWatcher, Vi
                         protected void convert(ViewHolder holder, final String shipName, int position) {
                             final SpannableString highlighted = StringUtil.highlight(EditFreightActivity.this.getResources()
                                     .getColor(R.color.colorPrimary), shipName, EditFreightActivity.this.keywords);
-                            TextView cctv = (TextView) holder.getView(R.id.tv_shipname);
-                            cctv.setText(highlighted);
-                            cctv.setOnClickListener(new OnClickListener() {
+                            TextView shipNameView = (TextView) holder.getView(R.id.tv_shipname);
+                            shipNameView.setText(highlighted);
+                            shipNameView.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Choosing a suggestion locks the field. Its disabled state is

@@ -35,7 +35,7 @@ public class WebActivity extends BaseActivity {
 
         // 判断sd卡是否存在
         boolean sdCardExist = Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED);
+                Environment.MEDIA_MOUNTED);
         // The web view cache goes under external storage only while the card is mounted; otherwise
         // null is passed.
         if (sdCardExist) {

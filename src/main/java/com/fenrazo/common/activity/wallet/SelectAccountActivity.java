@@ -149,7 +149,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 					}
 				}
 			});
-			AlertDialog inputPasswordDialog = new AlertDialog.Builder(this).setTitle("资金归集").setPositiveButton("确认", null).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+			AlertDialog amountDialog = new AlertDialog.Builder(this).setTitle("资金归集").setPositiveButton("确认", null).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
@@ -159,7 +159,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 			// The positive button was created with a null listener and is rebound here, after
 			// show. A click then no longer closes the dialog by default, so an invalid amount
 			// keeps the dialog open for correction. Only the valid branch dismisses it.
-			inputPasswordDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+			amountDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 				@Override
 				public void onShow(final DialogInterface dialog) {
 					Button button = ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE);
@@ -181,8 +181,8 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 			});
 			// An outside touch does not close the amount dialog, so the entered amount is not lost
 			// by accident.
-			inputPasswordDialog.setCanceledOnTouchOutside(false);
-			inputPasswordDialog.show();
+			amountDialog.setCanceledOnTouchOutside(false);
+			amountDialog.show();
 		} else if (v.getId() == AppResources.IdRes.btn_commit) {
 			// An empty string has length 0 and gets the six-digit message. The "cannot be empty"
 			// message is reached only when payPassword is null, for example after onClear or

@@ -89,11 +89,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 		// A missing network only opens a notice; the page still builds and fills its views.
 		if (!NetworkUtil.isNetworkAvailable()) {
-			Intent dialog = new Intent(GlobalApplication.getInstance(), NoNetworkDialog.class);
+			Intent noNetworkIntent = new Intent(GlobalApplication.getInstance(), NoNetworkDialog.class);
 			// The notice is started from the application context, which Android only allows with
 			// FLAG_ACTIVITY_NEW_TASK.
-			dialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			GlobalApplication.getInstance().startActivity(dialog);
+			noNetworkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			GlobalApplication.getInstance().startActivity(noNetworkIntent);
 		}
 
 		initViews();
@@ -185,19 +185,18 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					// opens the crop page unchecked.
 					Cursor cursor = this.managedQuery(uri, new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
 					if (cursor != null) {
-						this.getContentResolver();
-						int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
+						int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
 						cursor.moveToFirst();
-						String imagePath = cursor.getString(colunm_index);
+						String imagePath = cursor.getString(columnIndex);
 						// The suffix check ignores case and includes the dot, so "a.JPG" is
 						// accepted while a name ending in "xjpg" is rejected.
 						if (imagePath != null && !imagePath.toLowerCase().endsWith(".jpg") && !imagePath.toLowerCase().endsWith(".png") && !imagePath.toLowerCase().endsWith(".jpeg")) {
 							Toast.makeText(this, "文件非图片格式", Toast.LENGTH_SHORT).show();
 						} else {
-							Intent dialog = new Intent(this, CropImageActivity.class);
+							Intent cropIntent = new Intent(this, CropImageActivity.class);
 							// The URI itself, not the resolved path, is handed to the crop page.
-							dialog.putExtra("picPath", uri);
-							startActivityForResult(dialog, REQUEST_CODE_CROPIMG_HEAD);
+							cropIntent.putExtra("picPath", uri);
+							startActivityForResult(cropIntent, REQUEST_CODE_CROPIMG_HEAD);
 						}
 					}
 				} catch (Exception e) {

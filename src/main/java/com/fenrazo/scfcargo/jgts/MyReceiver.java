@@ -187,13 +187,13 @@ public class MyReceiver extends BroadcastReceiver {
     }
 
 
-    private void openGuideActivity(String postMsg, Context context, String freightId) {
+    private void openGuideActivity(String title, Context context, String freightId) {
         Intent intent = new Intent(context, GuideActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // 与启动应用时相同：GuideActivity 经 launchBundle 打开运单页
         Bundle transBundle = new Bundle();
         transBundle.putLong("freightId", Long.parseLong(freightId));
-        transBundle.putString("title", postMsg);
+        transBundle.putString("title", title);
         intent.putExtra("launchBundle", transBundle);
         context.startActivity(intent);
     }

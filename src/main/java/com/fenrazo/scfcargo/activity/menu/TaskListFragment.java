@@ -240,14 +240,14 @@ public class TaskListFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                TaskListFragment.this.pageNo = 1;
+                pageNo = 1;
                 loadData(false);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                TaskListFragment.this.pageNo++;
+                pageNo++;
                 loadData(false);
             }
         });
@@ -256,7 +256,7 @@ public class TaskListFragment extends Fragment {
         adapter.setTaskChangedListener(new FreightTaskAdapter.TaskChangedListener() {
             @Override
             public void onTasksChanged() {
-                TaskListFragment.this.pageNo = 1;
+                pageNo = 1;
                 loadData(true);
             }
         });

@@ -53,8 +53,6 @@ public class TaskTabFragment extends BaseFragment {
     public void onStart() {
 
         super.onStart();
-
-        this.isHidden();
     }
 
     @Override
